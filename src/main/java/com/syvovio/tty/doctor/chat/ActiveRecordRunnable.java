@@ -1,0 +1,22 @@
+package com.syvovio.tty.doctor.chat;
+
+import com.syvovio.tty.doctor.cache.Cache;
+
+final class ActiveRecordRunnable implements Runnable {
+
+    final ChatActivity activity;
+
+    ActiveRecordRunnable( ChatActivity activity ) {
+        this.activity = activity;
+    }
+
+    /**
+     * Activates the record with consult id, the current user id from Cache and the consult's user
+     * id, in that order.
+     */
+    public final void run() {
+        String tag = this.activity.className;
+        (new StringBuilder( )).append("onSuccess active recordId:").append(this.activity.consult.getId()).append(" UserId:").append(Cache.getInstance().getUserId()).append(" PatientId:").append(this.activity.consult.getUserId());
+        this.activity.sessionManager.activeTWsfSession(this.activity.consult.getId(), Cache.getInstance().getUserId(), this.activity.consult.getUserId() );
+    }
+}

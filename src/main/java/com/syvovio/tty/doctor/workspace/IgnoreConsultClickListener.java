@@ -1,0 +1,24 @@
+package com.syvovio.tty.doctor.workspace;
+
+import android.view.View;
+
+/**
+ * 忽略按钮监听器.
+ */
+final class IgnoreConsultClickListener implements View.OnClickListener {
+
+    IgnoreConsultClickListener(PhoneServiceActivity.PhoneServiceAdapter a, PhoneServiceBean phoneServiceBean) {
+        adapter = a;
+        bean = phoneServiceBean;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The loading dialog appears before the request, and only the bean's id is sent.
+        adapter.activity.showLoadingDialog();
+        adapter.activity.model.ignoreConsult(bean.getId());
+    }
+
+    private final PhoneServiceBean bean;
+    private final PhoneServiceActivity.PhoneServiceAdapter adapter;
+}
