@@ -19,8 +19,8 @@ public final class UserCommentAdapter extends ViewHolderAdapter<UserComment> {
 	 * Empties the current list in place without calling notifyDataSetChanged.
 	 */
 	public void clearData() {
-		if (contents != null) {
-			contents.clear();
+		if (items != null) {
+			items.clear();
 		}
 	}
 
@@ -30,7 +30,7 @@ public final class UserCommentAdapter extends ViewHolderAdapter<UserComment> {
 		if (data == null || data.size() == 0) {
 			return;
 		}
-		contents = data;
+		items = data;
 		notifyDataSetChanged();
 	}
 

@@ -9,11 +9,11 @@ final class ActiveSessionRunnable implements Runnable {
     }
 
     /**
-     * Activates the activity's current session object through its session manager.
+     * Activates the activity's current session object through its chat model.
      */
     public final void run() {
         String tag = this.activity.className;
         (new StringBuilder( )).append("onSuccess active ").append(this.activity.session);
-        this.activity.sessionManager.activeSession(this.activity.session);
+        this.activity.chatModel.activeSession(this.activity.session);
     }
 }

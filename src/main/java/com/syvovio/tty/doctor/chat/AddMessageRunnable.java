@@ -18,7 +18,7 @@ final class AddMessageRunnable implements Runnable {
     public void run() {
         // The consult state is checked before the message is added, and the list is then refreshed
         // with the newest entry selected.
-        ChatActivity.checkConsultStateFromMessage(this.activity, this.message);
+        this.activity.checkConsultStateFromMessage(this.message);
         this.activity.adapter.addMessage(this.message);
         this.activity.adapter.refreshSelectLast();
     }

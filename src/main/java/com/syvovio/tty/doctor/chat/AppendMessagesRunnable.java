@@ -12,10 +12,10 @@ final class AppendMessagesRunnable implements Runnable{
     }
 
     /**
-     * The list goes through access$4100 before being appended, then the last row is selected.
+     * The consult state is checked from the list before it is appended, then the last row is selected.
      */
     public final void run() {
-        ChatActivity.access$4100( activity, messages );
+        activity.checkConsultStateFromMessages( messages );
         activity.adapter.addData( messages );
         activity.adapter.refreshSelectLast();
     }

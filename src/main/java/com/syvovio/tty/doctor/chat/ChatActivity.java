@@ -143,6 +143,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      */
     private Handler handler = new VoiceAnimationHandler(this);
     ChatMessageAdapter adapter;
+    /**
+     * msgId of the voice message being played, or null.
+     */
+    String pendingHandle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -379,9 +383,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         new StringBuilder("initData start:").append(start);
         if (adapter == null) {
             CustomermConsult.User patient = consult.getUser();
-            // The patient's display name is replaced by the person's name whenever a person is
-            // present.
-            if (consult.getPerson() != null) {
+            // The patient's display name is replaced by the person's name whenever the person has
+            // one.
+            if (consult.getPerson().getName() != null) {
                 patient.setName(consult.getPerson().getName());
             }
             adapter = new ChatMessageAdapter(this, twAccount, null, listView, patient, chatModel, session);
@@ -417,7 +421,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 根据最后一条消息更新咨询状态
      */
-    private void checkConsultStateFromMessages(List<EMMessage> messages) {
+    void checkConsultStateFromMessages(List<EMMessage> messages) {
         if (messages != null && !messages.isEmpty()) {
             EMMessage lastMessage = messages.get(messages.size() - 1);
             // Only states 0 and 1 are promoted to 2 when the last message has display type 1.
@@ -447,6 +451,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (unreadCount > 0) {
             Intent intent = new Intent();
             intent.setAction("action_consult_data_change");
+            intent.putExtra("tag_consult_data_change_data", session);
             this.localBroadcastManager.sendBroadcast(intent);
             unreadCount = 0;
         }
@@ -864,7 +869,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             null);
                     ImageView userAvatar = (ImageView) commentView.findViewById(R.id.user_avatar);
                     ImageLoaderHelper.displayImage(userAvatar,
-                            Cache.getInstance().getUser().getPortrait(), R.drawable.mini_avatar_shadow);
+                            consult.getUser().getPortrait(), R.drawable.mini_avatar_shadow);
 
                     RatingBar ratingBar = (RatingBar) commentView.findViewById(R.id.comment_score);
                     // Same halving as in updateCommetsView: a server score of 10 shows as 5 stars.
@@ -1021,7 +1026,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Unlike checkConsultStateFromMessages, this sets state 2 whatever the current state is.
      */
-    private void checkConsultStateFromMessage(EMMessage message) {
+    void checkConsultStateFromMessage(EMMessage message) {
         // 当有第一条消息，进入服务状态
         if (ChatMessageAdapter.getDisplayType(message) == 1) {
             consultState = 2;
@@ -1037,7 +1042,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void startSwipeRefresh(boolean setOn) {
+    void startSwipeRefresh(boolean setOn) {
         new StringBuilder("startSwipeFresh setOn=").append(setOn);
         if (setOn) {
             swipeLayout.setRefreshing(true);
@@ -1159,7 +1164,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onError(int code, String error) {
         new StringBuilder("onError ").append(error);
-        runOnUiThread(new SendFailRunnable(this));
+        runOnUiThread(new SendFailToastRunnable(this));
         refreshAdapter();
     }
 
@@ -1177,7 +1182,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 激活咨询
      */
-    private void activeConsultSession() {
+    void activeConsultSession() {
         new StringBuilder("activeConsult mConsultType=").append(consultType);
         // Type 8 activates only on the doctor's first send when TWGY_FIRST_MSG_TAG was passed in.
         // Type 14 activates only while consult.isTwSfActived() is false. Both also need a cached
@@ -1257,6 +1262,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // The user and person values are copied field by field into the existing consult
                 // objects, so consult.getPerson() must already be set from the intent.
                 consult.getUser().setId(user.getId());
+                consult.setUserId(user.getId());
                 consult.getUser().setTwAccount(user.getTwAccount());
                 consult.getUser().setPortrait(user.getPortrait());
 
@@ -1307,11 +1313,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (statusCode != 200
                     || (returnCode != 3019)
                     && returnCode != 3302) {
-                showToast(getErrorMessage(rawData));
+                showToast(parseMessage(rawData));
             }
         } else {
-            getErrorMessage(rawData);
-            showToast(getErrorMessage(rawData));
+            parseMessage(rawData);
+            showToast(parseMessage(rawData));
         }
     }
 

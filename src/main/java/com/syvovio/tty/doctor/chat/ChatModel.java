@@ -364,6 +364,9 @@ public class ChatModel extends RequestManager {
     }
 
     public void markAdRead(EMMessage emMsg) {
+        if (null == conversation) {
+            conversation = EMChatManager.getInstance().getConversation(emMsg.getFrom());
+        }
         if (!TextUtils.isEmpty(emMsg.getMsgId()))
             conversation.markMessageAsRead(emMsg.getMsgId());
     }

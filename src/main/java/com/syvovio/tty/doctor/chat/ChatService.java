@@ -215,8 +215,8 @@ public class ChatService extends BaseService {
                             emMsg.setTo(username);
                             emMsg.setFrom(Cache.getInstance().getUser().getTwAccount());
                         }
-                        // direction 0 means no message is built
-                        if (chatDirection != 0) {
+                        // only directions 1 and 2 build a message
+                        if (emMsg != null) {
                             imgBody.setThumbnailUrl(lUrl);
                             imgBody.setRemoteUrl(rUrl);
                             emMsg.setChatType(EMMessage.ChatType.Chat);
@@ -245,8 +245,8 @@ public class ChatService extends BaseService {
                             emMsg.setTo(username);
                             emMsg.setFrom(Cache.getInstance().getUser().getTwAccount());
                         }
-                        // direction 0 means no message is built
-                        if (chatDirection != 0) {
+                        // only directions 1 and 2 build a message
+                        if (emMsg != null) {
                             vocieBody.setRemoteUrl(rUrl);
                             emMsg.setChatType(EMMessage.ChatType.Chat);
                             emMsg.setAttribute("sessionId", syncSessionId);
@@ -264,7 +264,7 @@ public class ChatService extends BaseService {
                                     syncSessionId, msgEntity.getMsgId(),
                                     msgEntity.getCreateTime());
                         } else {
-                            chatModel.addLocalMessageId(Cache.getInstance().getUser().getTwAccount(),
+                            chatModel.addLocalMessageId(peerAccount,
                                     syncSessionId, msgEntity.getMsgId(),
                                     msgEntity.getCreateTime());
                         }

@@ -17,7 +17,7 @@ final class MessageSendCallback implements EMCallBack {
 	}
 
 	/**
-	 * Persists the sent message under rowId, tells the ChatActivity, then calls access$4200; a
+	 * Persists the sent message under rowId, tells the ChatActivity, then calls updateSendedView; a
 	 * null chatModel or activity skips only that step.
 	 */
 	public final void onSuccess() {
@@ -29,14 +29,14 @@ final class MessageSendCallback implements EMCallBack {
 			((ChatActivity)adapter.activity).onSuccess(message);
 		}
 
-		ChatMessageAdapter.access$4200(adapter, message, holder);
+		ChatMessageAdapter.updateSendedView(adapter, message, holder);
 	}
 
 	/**
-	 * Errors skip persisting and go straight to access$4200.
+	 * Errors skip persisting and go straight to updateSendedView.
 	 */
 	public final void onError(int code, String error) {
-		ChatMessageAdapter.access$4200(adapter, message, holder);
+		ChatMessageAdapter.updateSendedView(adapter, message, holder);
 	}
 
 	public final void onProgress(int progress, String status) {

@@ -15,20 +15,22 @@ final class MessageTimeComparator implements Comparator<EMMessage> {
 	}
 
 	/**
-	 * Orders messages by ascending getMsgTime; a null message sorts ahead of a non-null one.
+	 * Orders messages by ascending getMsgTime; a null message sorts ahead of a non-null one; equal times
+	 * compare as 0.
 	 */
 	public final int compare(EMMessage first, EMMessage second) {
 		if (first == null) {
-			return -1;
+			return second == null ? 0 : -1;
 		} else if (second == null) {
 			return 1;
 		}
 
 		if (first.getMsgTime() > second.getMsgTime()) {
 			return 1;
-		} else {
+		} else if (first.getMsgTime() < second.getMsgTime()) {
 			return -1;
 		}
+		return 0;
 	}
 
 }

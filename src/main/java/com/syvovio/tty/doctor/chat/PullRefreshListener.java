@@ -13,7 +13,7 @@ final class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 
     /**
      * Syncs only from the top with a bound service while isFirstSync holds; when it is false,
-     * shows finish and stops the spinner. Otherwise calls access$4200 with false.
+     * shows finish and stops the spinner. Otherwise calls startSwipeRefresh with false.
      */
     public void onRefresh() {
         if( activity.listView.getFirstVisiblePosition() == 0 && activity.chatService != null && activity.isFirstSync ) {
@@ -22,7 +22,7 @@ final class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
             activity.showToast(R.string.chat_sync_msgs_finish);
             activity.swipeLayout.setRefreshing(false);
         } else {
-            ChatActivity.access$4200(activity, false );
+            activity.startSwipeRefresh(false);
         }
     }
 }

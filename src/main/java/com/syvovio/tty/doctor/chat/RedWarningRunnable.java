@@ -13,6 +13,6 @@ final class RedWarningRunnable implements Runnable{
     @Override
     public final void run() {
         // Arguments go in the order consult id, current user id, consult user id.
-        activity.sessionManager.createRedWarningTextSendMsgToUser(activity.consult.getId(), Cache.getInstance().getUserId(), activity.consult.getUserId());
+        activity.chatModel.createRedWarningTextSendMsgToUser(activity.consult.getId(), Cache.getInstance().getUserId(), activity.consult.getUserId());
     }
 }

@@ -16,7 +16,7 @@ final class RefreshAfterRunnable implements Runnable {
     public void run() {
         // Any mode other than 1 only refreshes.
         if (this.refreshMode == 1) {
-            ChatActivity.activeConsultSession(this.activity);
+            this.activity.activeConsultSession();
         }
         this.activity.adapter.refresh();
     }

@@ -12,11 +12,11 @@ final class ReplaceMessagesRunnable implements Runnable{
     }
 
     /**
-     * Calls removeTimeMessages on the list before it becomes the adapter data, then selects the
+     * Checks the consult state from the list before it becomes the adapter data, then selects the
      * last row.
      */
     public final void run() {
-        activity.removeTimeMessages( messages );
+        activity.checkConsultStateFromMessages( messages );
         activity.adapter.setData( messages );
         activity.adapter.refreshSelectLast();
     }

@@ -21,11 +21,9 @@ final class ResendClickListener implements View.OnClickListener{
 	}
 
 	public final void onClick(View view) {
-		// The dialog is built on the first click and kept on the adapter, so later clicks show the
-		// same instance.
-		if (adapter.alertDialog == null) {
-			adapter.alertDialog = (new HealthAlertDialog.Builder(adapter.activity)).setTitle(R.string.resend).setMessage(adapter.activity.getString(R.string.confirm_resend)).setPositiveButton(R.string.str_sure, new ResendConfirmListener(this)).setNegativeButton(R.string.str_cancel, new DismissDialogListener(this)).create();
-		}
+		// The dialog is built on every click and kept on the adapter, so its confirm listener
+		// resends this row.
+		adapter.alertDialog = (new HealthAlertDialog.Builder(adapter.activity)).setTitle(R.string.resend).setMessage(adapter.activity.getString(R.string.confirm_resend)).setPositiveButton(R.string.str_sure, new ResendConfirmListener(this)).setNegativeButton(R.string.str_cancel, new DismissDialogListener(this)).create();
 
 		adapter.alertDialog.show();
 	}

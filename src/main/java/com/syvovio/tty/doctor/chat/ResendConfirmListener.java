@@ -14,6 +14,6 @@ final class ResendConfirmListener implements DialogInterface.OnClickListener {
 	 * Runs on confirm with the adapter and the row position held by the click listener.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		ChatMessageAdapter.access$4100(this.resendClick.adapter, this.resendClick.position);
+		ChatMessageAdapter.resendMessage(this.resendClick.adapter, this.resendClick.position);
 	}
 }

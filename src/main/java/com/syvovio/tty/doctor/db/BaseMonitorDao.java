@@ -27,10 +27,9 @@ public abstract class BaseMonitorDao<T extends BaseMonitorData> extends BaseDao<
 	public void add(List<T> datas) throws SQLException {
 		connection.setAutoCommit(false);
 		Iterator<T> iterator = datas.iterator();
-		if (iterator.hasNext()) {
+		while (iterator.hasNext()) {
 			T data = iterator.next();
 			dao.create(data);
-			throw new SQLException();
 		}
 		connection.commit(null);
 	}

@@ -128,7 +128,7 @@ public class AuthorizationDoctorActivity extends UserBaseActivity {
 				// nonzero isAssign counts as authorized.
 				doctors = JsonUtils.toList(message, "data", AuthorizationDoctor.class);
 				assignStates.clear();
-				for (int index = 0; index < doctors.size(); index++) {
+				for (int index = 0; doctors != null && index < doctors.size(); index++) {
 					assignStates.add(doctors.get(index).getIsAssign() == 0 ? false : true);
 				}
 				adapter.setData(doctors);
@@ -168,6 +168,7 @@ public class AuthorizationDoctorActivity extends UserBaseActivity {
 	 * assignStates and editing fields.
 	 */
 	final class AuthorizedDoctorAdapter extends BaseAdapter {
+		final AuthorizationDoctorActivity activity = AuthorizationDoctorActivity.this;
 		private LayoutInflater inflater;
 		private Context context;
 		private List<AuthorizationDoctor> doctors;

@@ -130,6 +130,7 @@ public class BankAccountActivity extends UserBaseActivity {
 					// confirms, so the next visit prefills them.
 					Cache.getInstance().getUser().setBankName(bankNameView.getText().toString());
 					Cache.getInstance().getUser().setBankCardNo(cardNumberView.getText().toString());
+					Cache.getInstance().getUser().setBank(bankId);
 					finish();
 					break;
 				default:

@@ -17,6 +17,7 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> p, View itemView, int position, long id) {
 		City city = (City) p.getAdapter().getItem(position);
+		if (city == null) return;
 		owner.locationText.setText(String.format(owner.locationFormat, city.getCityName()));
 
 		// The result carries the city name, the province code saved by ProvinceItemClickListener,

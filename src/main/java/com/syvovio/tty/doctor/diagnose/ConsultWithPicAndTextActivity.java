@@ -96,7 +96,7 @@ public class ConsultWithPicAndTextActivity extends UserBaseActivity {
 		}
 	}
 	
-	private AdapterView.OnItemClickListener priceItemClickListener = new FeeItemClickListener(this);
+	private AdapterView.OnItemClickListener priceItemClickListener = new com.syvovio.tty.doctor.diagnose.FeeItemClickListener(this);
 	
 	@Override
 	public void onSuccess(RequestType requestType, int statusCode, String response) {

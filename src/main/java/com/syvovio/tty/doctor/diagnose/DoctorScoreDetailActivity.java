@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 医生积分明细
  */
-public class DoctorScoreDetailActivity extends UserBaseActivity implements XListView.IXListViewListener{
+public class DoctorScoreDetailActivity extends UserBaseActivity implements XListView.XListViewListener{
 	private DoctorScoreDetailModel scoreModel; // 数据处理对象
 	private ScoreAdapter scoreAdapter;
 	private XListView listView;

@@ -16,6 +16,7 @@ final class ProvinceItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> p, View itemView, int position, long id) {
 		Province province = (Province) p.getAdapter().getItem(position);
+		if (province == null) return;
 		// Marks the row by its adapter item id, not by position.
 		owner.provinceAdapter.setSelection(p.getAdapter().getItemId(position));
 

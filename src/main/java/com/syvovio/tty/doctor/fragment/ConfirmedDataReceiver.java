@@ -20,7 +20,7 @@ final class ConfirmedDataReceiver extends BroadcastReceiver
   {
     if ("com.syvovio.tty.doctor.work_space_question_data_change".equals(intent.getAction()))
     {
-      WokSpaceConfirmedFragment.reloadData(this.confirmedFragment);
+      WokSpaceConfirmedFragment.reloadFirstPage(this.confirmedFragment);
     }
     else if ("action_message_center_data_change".equals(intent.getAction()))
     {

@@ -41,12 +41,12 @@ public class ConsultFragment extends BaseFragment {
     //标签容器
     RadioGroup tabGroup;
     public ConsultModel model;
-    float indicatorOffset;
-    int currentIndex = 0;
+    float lastOffset;
+    int currentTab = 0;
     private TextView titleView;
     private List<InforTabs> tabs;
     //选中效果底图高度
-    private static final int indicatorHeight = DensityUtil.dip2px(4);
+    static final int indicatorHeight = DensityUtil.dip2px(4);
 
     /**
      * The view is inflated without attaching it; the tab views are looked up through the activity

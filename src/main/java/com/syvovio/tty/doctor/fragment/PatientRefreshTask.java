@@ -13,6 +13,6 @@ final class PatientRefreshTask
   @Override
   public final void run()
   {
-    PatientFragment.refreshPatients(this.patientFragment);
+    PatientFragment.expandFirstGroup(this.patientFragment);
   }
 }

@@ -24,15 +24,15 @@ final class PatientSearchListener
       if (!TextUtils.isEmpty(search))
       {
         if (this.patientFragment.groupPatients.size() > 0)
-          PatientFragment.searchPatients(this.patientFragment, search);
+          PatientFragment.filterPatients(this.patientFragment, search);
         else
           this.patientFragment.adapter.setData(this.patientFragment.groupTitles, this.patientFragment.groupPatients);
-        PatientFragment.onSearchFinished(this.patientFragment);
+        PatientFragment.expandAllGroups(this.patientFragment);
       }
       else
       {
         this.patientFragment.adapter.setData(this.patientFragment.groupTitles, this.patientFragment.groupPatients);
-        PatientFragment.onSearchCleared(this.patientFragment);
+        PatientFragment.collapseAllGroups(this.patientFragment);
       }
       this.patientFragment.inputMethodManager.hideSoftInputFromWindow(this.patientFragment.searchInput.getWindowToken(), 0);
     }

@@ -59,6 +59,10 @@ public class InforContentActivity extends BaseActivity{
 	
 	@Override
 	protected final void onTitleBarReady() {
+		// 详情未加载完时没有可分享的内容
+		if (shareCode == null) {
+			return;
+		}
 		ShareDialog shareDialog = new ShareDialog();
 		shareDialog.disableSSOWhenAuthorize();
 		shareDialog.setText(title);

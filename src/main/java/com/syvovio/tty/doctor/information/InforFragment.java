@@ -178,6 +178,8 @@ public class InforFragment extends BaseFragment
 			default:
 				break;
 			}
+		} else if (type != RequestType.GET_INFOR_RECOMMEND) {
+			stopLoading();
 		}
 	};
 	
@@ -185,7 +187,16 @@ public class InforFragment extends BaseFragment
 	public void onFailure(RequestType type, int statusCode, String content, Throwable error){
 		super.onFailure(type, statusCode, content, error);
 		model.removeRequest(type);
+		if (type != RequestType.GET_INFOR_RECOMMEND) {
+			stopLoading();
+		}
 	};
+
+	/** 列表请求失败时收起刷新/加载更多 */
+	private void stopLoading() {
+		listView.stopRefresh();
+		listView.stopLoadMore();
+	}
 		
 	private void finishLoading() {
 		listView.stopRefresh();

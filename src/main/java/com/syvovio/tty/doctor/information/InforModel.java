@@ -2,12 +2,12 @@ package com.syvovio.tty.doctor.information;
 
 import android.content.Context;
 
-import com.syvovio.tty.doctor.net.BaseModel;
-import com.syvovio.tty.doctor.net.HttpClient;
+import com.syvovio.tty.doctor.net.RequestManager;
+import com.syvovio.tty.doctor.net.HttpRequestClient;
 import com.syvovio.tty.doctor.net.RequestType;
 import com.loopj.android.http.RequestParams;
 
-public class InforModel extends BaseModel{
+public class InforModel extends RequestManager{
 	
 	private Context context;
 	
@@ -21,7 +21,7 @@ public class InforModel extends BaseModel{
 		}
 		addRequest(type);
 		
-		HttpClient client = new HttpClient(httpListener);
+		HttpRequestClient client = new HttpRequestClient(httpListener);
 		
 		RequestParams params = new RequestParams();
 		
@@ -36,7 +36,7 @@ public class InforModel extends BaseModel{
 		}
 		addRequest(type);
 		
-		HttpClient client = new HttpClient(httpListener);
+		HttpRequestClient client = new HttpRequestClient(httpListener);
 		
 		RequestParams params = new RequestParams();
 		params.put("tagId", id);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.syvovio.tty.doctor.BaseActivity;
 import com.syvovio.tty.doctor.R;
 import com.syvovio.tty.doctor.picker.OptionsPickerView;
-import com.syvovio.tty.doctor.util.JsonUtil;
+import com.syvovio.tty.doctor.util.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -27,6 +27,7 @@ import java.util.ArrayList;
 public class AddMedicationAdviceActivity extends BaseActivity implements View.OnClickListener, MedicationScheduleDialog.ScheduleChangeListener, OptionsPickerView.OnOptionsSelectListener {
     public static String DRUG_LIST_EXTRA = "MOD_DRUG_LIST_EXTRA";
     public static String DRUG_LIST_EXTRA_POSITION = "MOD_DRUG_LIST_EXTRA_POSITION";
+    final String TAG = AddMedicationAdviceActivity.class.getSimpleName();
     private RelativeLayout timeLayout;
     private RelativeLayout frequencyLayout;
     private RelativeLayout lastLayout;
@@ -126,8 +127,8 @@ public class AddMedicationAdviceActivity extends BaseActivity implements View.On
     protected void onResume() {
         // A drug picked in MedicationChooseActivity is handed over through the MedicationSelection
         // singleton and read when this screen resumes.
-        MedicationSelection selection = MedicationSelection.getInstance();
-        ChooseThreeItem data = selection.getMedicationChooseThreeData();
+        MedicationChooseHolder selection = MedicationChooseHolder.getInstance();
+        MedicineItem data = selection.getMedicationChooseThreeData();
         if (data != null) {
             chosenDrug = new DrugEntity();
             chosenDrug.setDrugName(data.getName());
@@ -335,7 +336,7 @@ public class AddMedicationAdviceActivity extends BaseActivity implements View.On
                         showToast(R.string.drug_dose_invalid);
                     } else {
                         drugDetail.setDrugList(drugList);
-                        JsonUtil.toJson(drugDetail);
+                        JsonUtils.toJson(drugDetail);
                         Intent intent = new Intent();
                         intent.putExtra(MedicationAdviceListActivity.addMedicationResultKey, drugDetail);
                         // The position is sent only in edit mode; a new detail carries none.

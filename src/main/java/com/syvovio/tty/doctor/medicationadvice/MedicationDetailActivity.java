@@ -22,7 +22,7 @@ public class MedicationDetailActivity extends BaseActivity implements View.OnCli
     private MedicationGroupAdapter adapter;
     private TextView emptyView;
 
-    private MedicationPresenter medicationRequest;
+    private MedicationApi medicationRequest;
 
     private List<MedicationRecordGroup> records;
 
@@ -71,7 +71,7 @@ public class MedicationDetailActivity extends BaseActivity implements View.OnCli
 
         applyId = getIntent().getIntExtra("applyId", -1);
 
-        medicationRequest = new MedicationPresenter(this, this);
+        medicationRequest = new MedicationApi(this, this);
         medicationRequest.getMedicationDetail(applyId, 0);
         showLoadingDialog();
     }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MedicationProcessdInfoActivity extends BaseActivity {
 
-    private MedicationPresenter medicationRequest;
+    private MedicationApi medicationRequest;
 
     private CustomermConsult drugAdviceInfo;
     private DoneMedicationAdapter adapter;
@@ -42,7 +42,7 @@ public class MedicationProcessdInfoActivity extends BaseActivity {
             adapter = new DoneMedicationAdapter(this, null);
             listView.setAdapter(adapter);
 
-            medicationRequest = new MedicationPresenter(this, this);
+            medicationRequest = new MedicationApi(this, this);
             medicationRequest.getDoneMedicationAdviceInfo(drugAdviceInfo.getDrugAdviceApplyId());
 
             showLoadingDialog();

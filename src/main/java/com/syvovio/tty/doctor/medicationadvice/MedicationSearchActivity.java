@@ -24,13 +24,13 @@ public class MedicationSearchActivity extends BaseActivity implements View.OnCli
     private EditText et_medication_search;
     private TextView tv_cancel;
 
-    MedicationPresenter medicationRequest;
+    MedicationApi medicationRequest;
 
     private ListView lv_search;
 
-    private List<ChooseThreeItem> searchList;
+    private List<MedicineItem> searchList;
 
-    ChooseAdapter searchAdapter;
+    ChooseListAdapter searchAdapter;
 
     /**
      * SearchTextWatcher reads medicationRequest and searchAdapter directly, so both stay
@@ -50,12 +50,12 @@ public class MedicationSearchActivity extends BaseActivity implements View.OnCli
         tv_cancel = (TextView) findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
 
-        medicationRequest = new MedicationPresenter(this, this);
+        medicationRequest = new MedicationApi(this, this);
 
         lv_search = (ListView) findViewById(R.id.lv_search);
 
         // searchList is still null here, so the list starts empty.
-        searchAdapter = new ChooseAdapter<ChooseThreeItem>(this, searchList);
+        searchAdapter = new ChooseListAdapter<MedicineItem>(this, searchList);
 
         lv_search.setAdapter(searchAdapter);
         lv_search.setOnItemClickListener(this);
@@ -64,7 +64,7 @@ public class MedicationSearchActivity extends BaseActivity implements View.OnCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes searchList, which is replaced by each successful search result.
-        MedicationSelection.getInstance().setMedicationChooseThreeData(searchList.get(position));
+        MedicationChooseHolder.getInstance().setMedicationChooseThreeData(searchList.get(position));
         finish();
     }
 
@@ -75,7 +75,7 @@ public class MedicationSearchActivity extends BaseActivity implements View.OnCli
         if (isSuccess(statusCode, content)) {
             switch (type) {
                 case GET_MEDICATION_SEARCH:
-                    searchList = JsonUtils.parseDataArrayValue(content, ChooseThreeItem.class);
+                    searchList = JsonUtils.parseDataArrayValue(content, MedicineItem.class);
                     // A null parse keeps the previous results on screen.
                     if (searchList != null) {
                         searchAdapter.setData(searchList);

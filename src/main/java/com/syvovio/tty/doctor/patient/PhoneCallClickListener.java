@@ -30,7 +30,7 @@ final class PhoneCallClickListener implements DialogInterface.OnClickListener {
         if (activity.editMode) {
             activity.initTitleBar();
         }
-        activity.phoneVisit(true);
+        activity.needRefresh = true;
 
         Intent intent = new Intent(activity, PhoneCallActivity.class);
         

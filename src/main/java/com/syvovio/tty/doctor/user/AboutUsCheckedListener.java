@@ -11,6 +11,6 @@ final class AboutUsCheckedListener implements CompoundButton.OnCheckedChangeList
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.accessCheck(isChecked);
+        AboutUsActivity.saveWifiAutoUpgradeState(activity, isChecked);
     }
 }

@@ -20,16 +20,16 @@ final class CertificationImageListener implements ImageLoadingListener {
 
     @Override
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        activity.setProgressBar(imageUri);
+        CertificationActivity.onImageLoaded(activity, imageUri);
     }
 
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        activity.setProgressBar(imageUri);
+        CertificationActivity.onImageLoaded(activity, imageUri);
     }
 
     @Override
     public final void onLoadingCancelled(String imageUri, View view) {
-        activity.setProgressBar(imageUri);
+        CertificationActivity.onImageLoaded(activity, imageUri);
     }
 }

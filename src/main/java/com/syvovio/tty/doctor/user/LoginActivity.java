@@ -56,6 +56,18 @@ public class LoginActivity extends UserBaseActivity {
         activity.finish();
     }
 
+    /**
+     * Easemob login finished (either way); called off the UI thread by LoginCallback.
+     */
+    void onLoginEaseSuccess() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                openMainActivity(LoginActivity.this);
+            }
+        });
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

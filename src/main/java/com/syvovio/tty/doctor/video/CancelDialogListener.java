@@ -15,6 +15,6 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(
 			DialogInterface dialog, int which) {
-		VideoActivity.access$3800(this.activity);
+		this.activity.hangUpAndClose();
 	}
 }

@@ -16,6 +16,6 @@ final class ConfirmDialogListener implements
 	@Override
 	public final void onClick(
 			DialogInterface dialog, int which) {
-		VideoActivity.access$3800(this.activity);
+		this.activity.hangUpAndClose();
 	}
 }

@@ -35,9 +35,9 @@ public class ECSuperActivity extends BaseActivity {
 
     protected String callerNumber;
     protected String callerName;
-    protected String mCallId;
-    protected String mCallName;
-    protected String mPeerNumber;
+    protected String callId;
+    protected String callName;
+    protected String peerNumber;
     protected ECVoIPCallManager.CallType callType;
     protected boolean isIncoming = false;
 
@@ -65,13 +65,13 @@ public class ECSuperActivity extends BaseActivity {
         // Incoming calls carry a callId and caller. Outgoing calls carry a name and number
         // instead.
         if (isIncoming) {
-            mCallId = getIntent().getStringExtra(
+            callId = getIntent().getStringExtra(
                     "com.ccp.phone.callId");
-            mPeerNumber = getIntent().getStringExtra(
+            peerNumber = getIntent().getStringExtra(
                     "com.ccp.phone.caller");
         } else {
-            mCallName = getIntent().getStringExtra("con.yuntongxun.ecdemo.VoIP_CALL_NAME");
-            mPeerNumber = getIntent().getStringExtra(
+            callName = getIntent().getStringExtra("con.yuntongxun.ecdemo.VoIP_CALL_NAME");
+            peerNumber = getIntent().getStringExtra(
                     "con.yuntongxun.ecdemo.VoIP_CALL_NUMBER");
         }
         // 被叫方，一般在来电的时候解析

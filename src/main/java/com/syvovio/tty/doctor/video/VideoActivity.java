@@ -82,7 +82,7 @@ public class VideoActivity extends ECSuperActivity implements View.OnClickListen
 			/*** 1-前置摄像头 */
 			if (cameraInfoList[i].index == 1) {
 				frontCameraIndex = i;
-				cameraCapability = CameraUtils.comportCapabilityIndex(cameraInfoList[currentCameraIndex].caps, 
+				cameraCapability = CameraUtils.comportCapabilityIndex(cameraInfoList[i].caps, 
 						154080);
 			}
 		}
@@ -371,6 +371,20 @@ public class VideoActivity extends ECSuperActivity implements View.OnClickListen
 				VideoActivity.super.finish();
 			}
 		}, 2000L);
+	}
+
+	/**
+	 * 摄像头/麦克风不可用对话框的按钮：与挂断按钮相同，结束通话并关闭界面
+	 */
+	void hangUpAndClose() {
+		onClick(hangoutButton);
+	}
+
+	/**
+	 * 不经延迟直接关闭界面
+	 */
+	void finishNow() {
+		super.finish();
 	}
 	
 	

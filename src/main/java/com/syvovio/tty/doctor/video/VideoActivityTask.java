@@ -12,6 +12,6 @@ final class VideoActivityTask implements Runnable {
 
 	@Override
 	public final void run() {
-		VideoActivity.access$3900(this.activity);
+		this.activity.finishNow();
 	}
 }

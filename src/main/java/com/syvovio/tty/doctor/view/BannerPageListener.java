@@ -15,11 +15,11 @@ final class BannerPageListener implements ViewPager.OnPageChangeListener {
 	public final void onPageSelected(int mIndex) {
 		// Page numbers can exceed the item count, and the modulo maps them; for example, 5 items
 		// and page 7 give 2. An empty list makes it throw ArithmeticException.
-		this.banner.currentIndex = mIndex % this.banner.items.size();
+		this.banner.currentIndex = mIndex % this.banner.dataList.size();
 		this.banner.setCurrentIndicator(this.banner.currentIndex);
 		this.banner.onTitleSlect(this.banner.titles, this.banner.currentIndex);
 
-		boolean isLast = this.banner.currentIndex == this.banner.items.size() - 1;
+		boolean isLast = this.banner.currentIndex == this.banner.dataList.size() - 1;
 		// moreView is hidden only on the last item of a banner that does not loop.
 		if ( isLast && !this.banner.loop ) {
 			this.banner.moreView.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ final class HealthAlertItemClickListener implements AdapterView.OnItemClickListe
 			int position, long id) {
 		// Position and id pass through unchanged. The dialog closes after any pick, whether or not
 		// a listener is set.
-		if (holder.builder.itemListener != null) {
-			holder.builder.itemListener.onItemClick(parent, view, position, id);
+		if (holder.builder.itemClickListener != null) {
+			holder.builder.itemClickListener.onItemClick(parent, view, position, id);
 		}
 		holder.builder.dialog.dismiss();
 	}

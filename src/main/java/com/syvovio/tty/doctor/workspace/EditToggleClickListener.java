@@ -2,7 +2,7 @@ package com.syvovio.tty.doctor.workspace;
 
 import android.view.View;
 
-import com.syvovio.tty.doctor.util.JsonUtil;
+import com.syvovio.tty.doctor.util.JsonUtils;
 
 /**
  * Listener to toggle between edit mode (1001) and the previous mode.
@@ -19,7 +19,7 @@ final class EditToggleClickListener implements View.OnClickListener {
         // saves nothing.
         if (template.mode == 1001) {
             template.mode = template.lastMode;
-            template.saveData(JsonUtil.toJson(template.adapter.getAllData()));
+            template.saveData(JsonUtils.toJson(template.adapter.getAllData()));
         } else {
             template.mode = 1001;
         }

@@ -14,8 +14,8 @@ final class EvaluateConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The dialog closes first, so submitEvaluate runs with it already gone.
+        // The dialog closes first, so saveValuateReport runs with it already gone.
         dialog.dismiss();
-        evaluate.submitEvaluate();
+        evaluate.saveValuateReport();
     }
 }

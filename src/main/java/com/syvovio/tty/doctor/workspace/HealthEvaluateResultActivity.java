@@ -28,7 +28,7 @@ public class HealthEvaluateResultActivity extends BaseActivity implements Adapte
 
     private TextView emptyView;
 
-    private TestListAdapter adapter;
+    private HealthRecordAdapter adapter;
 
     private boolean refreshing;
 
@@ -66,7 +66,7 @@ public class HealthEvaluateResultActivity extends BaseActivity implements Adapte
             return;
         }
         listView = (XListView) findViewById(R.id.list);
-        adapter = new TestListAdapter(this, null);
+        adapter = new HealthRecordAdapter(this, null);
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);

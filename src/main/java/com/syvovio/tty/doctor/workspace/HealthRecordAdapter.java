@@ -111,6 +111,8 @@ public final class HealthRecordAdapter extends ViewHolderAdapter<PatientSelfTest
             }
             if (data.getUttis() != null && data.getUttis().size() > 0) {
                 addUttisViews(data, vh);
+            } else {
+                ((LinearLayout) vh.getView(R.id.item_container)).removeAllViews();
             }
         }
 

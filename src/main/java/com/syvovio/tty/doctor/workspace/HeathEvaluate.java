@@ -76,7 +76,7 @@ public class HeathEvaluate extends BaseActivity implements View.OnClickListener 
     /**
      * 提交医生的测评报告
      */
-    private void saveValuateReport() {
+    void saveValuateReport() {
         // The text is trimmed, so a report made only of spaces is rejected.
         String content = evaluateEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
@@ -172,23 +172,10 @@ public class HeathEvaluate extends BaseActivity implements View.OnClickListener 
                 if (dialog == null) {
                     dialog = new HealthAlertDialog.Builder(this).setMessage(R.string
                             .str_submit_evaluate_tip)
-                            .setNegativeButton(R.string.str_cancel, new
-                                    android.view.View.OnClickListener() {
-
-                                        @Override
-                                        public void onClick(View v) {
-                                            dialog.dismiss();
-                                        }
-                                    }).setPositiveButton(R.string.str_sure,
-                                    new
-                                            android.view.View.OnClickListener() {
-
-                                                @Override
-                                                public void onClick(View v) {
-                                                    dialog.dismiss();
-                                                    saveValuateReport();
-                                                }
-                                            }).setCancelable(true).create();
+                            .setNegativeButton(R.string.str_cancel,
+                                    new EvaluateDismissListener(this))
+                            .setPositiveButton(R.string.str_sure,
+                                    new EvaluateConfirmListener(this)).setCancelable(true).create();
                 }
                 dialog.show();
                 break;
@@ -524,6 +511,7 @@ public class HeathEvaluate extends BaseActivity implements View.OnClickListener 
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.frag_container, fragments.get(selectedIndex));
         ft.show(fragments.get(selectedIndex)).commit();
+        currentFragment = fragments.get(selectedIndex);
 
     }
 

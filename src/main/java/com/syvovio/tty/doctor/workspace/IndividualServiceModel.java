@@ -136,7 +136,7 @@ public class IndividualServiceModel extends RequestManager {
                         //圖文消息
                         EMMessage lastMsg = conversationDao.getLastMsg(consult.getSession(), consult.getUser().getTwAccount());
                         if (lastMsg == null) {
-                            return consults;
+                            continue;
                         }
                         MessageBody lastMsgBody = lastMsg.getBody();
                         String chatMsg;

@@ -252,6 +252,7 @@ public class PhoneServiceActivity extends BaseActivity implements
 			implements PlayController.PlaybackListener {
 
 		private final String TAG = PhoneServiceAdapter.class.getSimpleName();
+		final PhoneServiceActivity activity = PhoneServiceActivity.this;
 		int playingPosition = -1;
 
 		private int progress;

@@ -35,7 +35,7 @@ final class SelectCheckClickListener implements View.OnClickListener {
                 owner.editSelections.put(position, 1);
 
             if (owner.listener != null)
-                owner.listener.OnEditItemSelectChange(owner.getItem(position), owner.selectedCount(2));
+                owner.listener.OnEditItemSelectChange(owner.getItem(position), ConsultAdapter.getSelectedCount(owner, 2));
             return;
         }
 

@@ -86,6 +86,16 @@ public class WarningActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	/** 消息或咨询数据变化时重新加载预警详情，红色预警同时刷新未读条数 */
+	void refreshData() {
+		if (consultType.getId() == 8) {
+			updateUnreadCount();
+			model.loadRedWarningDetail(consultId);
+		} else {
+			model.loadWarning(consultId);
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -242,9 +252,9 @@ public class WarningActivity extends BaseActivity implements View.OnClickListene
 		new HealthAlertDialog.Builder(WarningActivity.this)
 				.setMessage(R.string.str_sure_phone)
 				.setNegativeButton(R.string.str_cancel,
-						new CallCancelListener(this))
+						new DialogDismissListener(this))
 				.setPositiveButton(R.string.str_sure,
-						new CallConfirmListener(this)).create().show();
+						new CallClickListener(this)).create().show();
 	}
 
 	private void openChat() {
@@ -396,7 +406,7 @@ public class WarningActivity extends BaseActivity implements View.OnClickListene
 			Throwable t) {
 		super.onFailure(requestName, statusCode, result, t);
 		dismissLoadingDialog();
-		model.removeRequest(RequestType.GET_WARNING);
+		model.removeRequest(requestName);
 	}
 
 }

@@ -34,9 +34,9 @@ ChartView.OnReachRightEdgeListener {
         model = new BPRecordModel(getActivity());
         model.setHttpListener(this);
         
-        diastolicChart = (ChartView) getActivity().findViewById(R.id.diastolic_cv);
-        systolicChart = (ChartView) getActivity().findViewById(R.id.systolic_cv);
-        pulseChart = (ChartView) getActivity().findViewById(R.id.pulse_cv);
+        diastolicChart = (ChartView) getView().findViewById(R.id.diastolic_cv);
+        systolicChart = (ChartView) getView().findViewById(R.id.systolic_cv);
+        pulseChart = (ChartView) getView().findViewById(R.id.pulse_cv);
         diastolicChart.setOnChartScrollListener(this);
         systolicChart.setOnChartScrollListener(this);
         pulseChart.setOnReachRightEdgeListener(this);
@@ -44,7 +44,7 @@ ChartView.OnReachRightEdgeListener {
         systolicChart.setOnReachRightEdgeListener(this);
         pulseChart.setOnChartScrollListener(this);
         
-        chartScrollView = (ChartScrollView) getActivity().findViewById(R.id.chart_scroll_view);
+        chartScrollView = (ChartScrollView) getView().findViewById(R.id.chart_scroll_view);
         chartScrollView.addScrollerbleView(diastolicChart);
         chartScrollView.addScrollerbleView(systolicChart);
         chartScrollView.addScrollerbleView(pulseChart);

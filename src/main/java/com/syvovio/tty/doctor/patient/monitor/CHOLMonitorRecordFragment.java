@@ -33,11 +33,11 @@ ChartView.OnReachRightEdgeListener {
         model = new CHOLRecordModel(getActivity());
         model.setHttpListener(this);
         
-        cholChart = (ChartView) getActivity().findViewById(R.id.chol_cv);
+        cholChart = (ChartView) getView().findViewById(R.id.chol_cv);
         cholChart.setOnChartScrollListener(this);
         cholChart.setOnReachRightEdgeListener(this);
 
-        chartScrollView = (ChartScrollView) getActivity().findViewById(R.id.chart_scroll_view);
+        chartScrollView = (ChartScrollView) getView().findViewById(R.id.chart_scroll_view);
         chartScrollView.addScrollerbleView(cholChart);
         
         ((BaseActivity) getActivity()).showLoadingDialog();

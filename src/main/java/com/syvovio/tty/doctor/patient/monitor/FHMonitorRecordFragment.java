@@ -53,7 +53,7 @@ public class FHMonitorRecordFragment extends BaseFragment implements
 		model = new FHMonitorModel(getActivity());
         model.setHttpListener(this);
         
-		listView = (XListView) getActivity().findViewById(android.R.id.list);
+		listView = (XListView) getView().findViewById(android.R.id.list);
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(false);
 		adapter = new FhDataAdapter(getActivity());
@@ -61,7 +61,7 @@ public class FHMonitorRecordFragment extends BaseFragment implements
 		listView.setOnItemClickListener(this);
 		listView.setXListViewListener(this);
 		
-		emptyView = (TextView) getActivity().findViewById(R.id.xlistview_registration_empty);
+		emptyView = (TextView) getView().findViewById(R.id.xlistview_registration_empty);
 		
 		// download data
 		((BaseActivity) getActivity()).showLoadingDialog();

@@ -38,13 +38,13 @@ public class GLUMonitorRecordFragment extends BaseFragment implements ChartView.
         super.onActivityCreated(savedInstanceState);
         recordModel = new GLURecordModel(getActivity());
         recordModel.setHttpListener(this);
-        nothingChartView = (ChartView)getActivity().findViewById(R.id.nothing_cv);
-        eatBeforeChartView = (ChartView) getActivity().findViewById(R.id.eat_before_cv);
-        eatAfterChartView = (ChartView)getActivity().findViewById(R.id.eat_after_cv);
+        nothingChartView = (ChartView)getView().findViewById(R.id.nothing_cv);
+        eatBeforeChartView = (ChartView) getView().findViewById(R.id.eat_before_cv);
+        eatAfterChartView = (ChartView)getView().findViewById(R.id.eat_after_cv);
         eatAfterChartView.setOnReachRightEdgeListener(this);
         nothingChartView.setOnReachRightEdgeListener(this);
         eatBeforeChartView.setOnReachRightEdgeListener(this);
-        chartScrollView = (ChartScrollView) getActivity().findViewById(R.id.chart_scroll_view);
+        chartScrollView = (ChartScrollView) getView().findViewById(R.id.chart_scroll_view);
         chartScrollView.addScrollerbleView(nothingChartView);
         chartScrollView.addScrollerbleView(eatBeforeChartView);
         chartScrollView.addScrollerbleView(eatAfterChartView);

@@ -124,6 +124,11 @@ public class MonitorRecordActivity extends BaseActivity {
                 FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                 int showFragmentIndex = checkedId;
 
+                for (Fragment fragment : fragments) {
+                    if (fragment.isAdded()) {
+                        trans.hide(fragment);
+                    }
+                }
                 if (fragments.get(showFragmentIndex).isAdded() == false) {
                     trans.add(fragmentLayoutTag,
                             fragments.get(showFragmentIndex));

@@ -31,11 +31,11 @@ public class UAMonitorRecordFragment extends BaseFragment implements ChartView.O
         super.onActivityCreated(savedInstanceState);
         recordModel = new UARecordModel(getActivity());
         recordModel.setHttpListener(this);
-        uaChartView = (ChartView) getActivity().findViewById(R.id.ua_cv);
+        uaChartView = (ChartView) getView().findViewById(R.id.ua_cv);
         uaChartView.setDecimalPointSize(3);
         uaChartView.setOnChartScrollListener(this);
         uaChartView.setOnReachRightEdgeListener(this);
-        chartScrollView = (ChartScrollView) getActivity().findViewById(R.id.chart_scroll_view);
+        chartScrollView = (ChartScrollView) getView().findViewById(R.id.chart_scroll_view);
         chartScrollView.addScrollerbleView(uaChartView);
         ((BaseActivity) getActivity()).showLoadingDialog();
         recordModel.getUaHistoryData(MonitorRecordActivity.patientId);

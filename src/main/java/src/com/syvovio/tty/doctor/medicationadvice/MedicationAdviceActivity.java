@@ -31,13 +31,13 @@ public class MedicationAdviceActivity extends BaseActivity {
 	private ExtendListView doctorAdviceListView;
 
 	int patientId;
-	MedicationPresenter presenter;
+	MedicationApi presenter;
 	CustomermConsult consult;
 	Patient patient;
 	LinearLayout drugRecordLayout;
 	private LinearLayout doctorAdviceLayout;
-	DrugRecordAdapter drugRecordAdapter;
-	DoctorAdviceAdapter doctorAdviceAdapter;
+	LastMonthMedicationAdapter drugRecordAdapter;
+	DoneMedicationAdapter doctorAdviceAdapter;
 
 	private LinearLayout drugRecordContainer;
 	private LinearLayout doctorAdviceContainer;
@@ -62,7 +62,7 @@ public class MedicationAdviceActivity extends BaseActivity {
 			finish();
 		}
 
-		presenter = new MedicationPresenter(this, this);
+		presenter = new MedicationApi(this, this);
 
 		// Both requests go out before any view is looked up. The result callbacks dereference
 		// those views, so they depend on responses arriving after onCreate returns.
@@ -82,11 +82,11 @@ public class MedicationAdviceActivity extends BaseActivity {
 
 		drugRecordListView = (ExtendListView) findViewById(R.id.last_mounthextend_listview);
 		// Adapters start with no data and are filled only through setData in onSuccess.
-		drugRecordAdapter = new DrugRecordAdapter(this, null);
+		drugRecordAdapter = new LastMonthMedicationAdapter(this, null);
 		drugRecordListView.setAdapter(drugRecordAdapter);
 		
 		doctorAdviceListView = (ExtendListView) findViewById(R.id.last_doctor_listview);
-		doctorAdviceAdapter = new DoctorAdviceAdapter(this, null);
+		doctorAdviceAdapter = new DoneMedicationAdapter(this, null);
 		doctorAdviceListView.setAdapter(doctorAdviceAdapter);
 
 		drugRecordLayout = (LinearLayout) findViewById(R.id.last_mounth_medication_layout);
@@ -108,11 +108,11 @@ public class MedicationAdviceActivity extends BaseActivity {
 				.setText(getString(R.string.last_doctor_medication_record));
 		doctorTextView.setTextColor(getResources().getColor(R.color.font_third_blue));
 
-		drugRecordListView.setOnItemClickListener(new MedicationItemClickListener(
+		drugRecordListView.setOnItemClickListener(new AdviceItemClickListener(
 				this));
-		drugRecordLayout.setOnClickListener(new MedicationAddClickListener(this));
+		drugRecordLayout.setOnClickListener(new OpenDetailClickListener(this));
 		findViewById(R.id.guide_layout).setOnClickListener(
-				new MedicationGuideClickListener(this));
+				new OpenAdviceListClickListener(this));
 
 		// Unregistered in onDestroy.
 		refreshReceiver = new RefreshReceiver(this);
@@ -133,8 +133,8 @@ public class MedicationAdviceActivity extends BaseActivity {
 		if (isSuccess(code, message)) {
 			switch (type) {
 			case GET_LASTMOUNTH_DRUGRECORD:
-				List<DrugRecord> drugRecords = JsonUtils.parseDataArrayValue(
-						message, DrugRecord.class);
+				List<LastMonthMedicationRecord> drugRecords = JsonUtils.parseDataArrayValue(
+						message, LastMonthMedicationRecord.class);
 				if (drugRecords != null && drugRecords.size() > 0) {
 					drugRecordListView.setVisibility(View.VISIBLE);
 					drugRecordEmptyView.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class MedicationAdviceActivity extends BaseActivity {
 					// and name, plus the duration and frequency of its parent entry. Example: two
 					// entries holding 3 and 1 drugs give 4 rows; an entry with a null or empty
 					// drug list gives none.
-					ArrayList<DrugItem> drugItems = new ArrayList<DrugItem>();
+					ArrayList<DoneMedicationItem> drugItems = new ArrayList<DoneMedicationItem>();
 					
 					if (drugInfo.getDetailList()!= null && drugInfo.getDetailList().size()>0) {
 						
@@ -194,7 +194,7 @@ public class MedicationAdviceActivity extends BaseActivity {
 							if(drugdetail.get(i).getDrugList()!= null && drugdetail.get(i).getDrugList().size()>0)
 							{
 								for (int j= 0; j < drugEntities.size(); j++) {
-									DrugItem drugItem = new DrugItem();
+									DoneMedicationItem drugItem = new DoneMedicationItem();
 									drugItem.setDrugDose(drugEntities.get(j).getDrugDose());
 									drugItem.setUnit(drugEntities.get(j).getUnit());
 									drugItem.setDrugLast(drugdetail.get(i).getDrugLast());
@@ -283,9 +283,9 @@ public class MedicationAdviceActivity extends BaseActivity {
 		new HealthAlertDialog.Builder(this)
 				.setMessage(R.string.str_sure_phone)
 				.setNegativeButton(R.string.str_cancel,
-						new CallCancelListener(this))
+						new DismissDialogListener(this))
 				.setPositiveButton(R.string.str_sure,
-						new CallConfirmListener(this)).create().show();
+						new CallPatientClickListener(this)).create().show();
 	}
 
 	@Override

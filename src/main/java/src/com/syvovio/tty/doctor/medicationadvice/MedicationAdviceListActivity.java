@@ -35,7 +35,7 @@ public class MedicationAdviceListActivity extends BaseActivity {
 	public static String editPositionKey="EDIT_POSITION";
 	public static String editDeleteItemKey="EDIT_DELETE_ITEM";
 	public static String uploadAdviceAction = "com.syvovio.tty.doctor.UPLOADMEDICATIONADVICE";
-	MedicationPresenter presenter;
+	MedicationApi presenter;
 	CustomermConsult consult;
 	ArrayList<DrugDetailEntity> drugDetailList;
 	private ExtendListView listView;
@@ -50,7 +50,7 @@ public class MedicationAdviceListActivity extends BaseActivity {
 	private String replyCacheKey;
 	private final int requestCodeAdd=1000;
 	private final int requestCodeEdit=1001;
-	private MedicationListAdapter listAdapter;
+	private DrugDetailAdapter listAdapter;
 	private DataCache cache;
 	private LinearLayout listLayout;
 	private boolean cacheEnabled=true;
@@ -80,6 +80,11 @@ public class MedicationAdviceListActivity extends BaseActivity {
 		}
 	}
 	
+	// 确认提交对话框
+	void onDialogConfirmed() {
+		submitAdvice(this);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,7 +120,7 @@ public class MedicationAdviceListActivity extends BaseActivity {
 				listView.setOnItemClickListener(new EditAdviceItemClickListener(this));
 				findViewById(R.id.up_advice_btn).setOnClickListener(new UpAdviceClickListener(this));
 				initData();
-				presenter=new MedicationPresenter(this, this);
+				presenter=new MedicationApi(this, this);
 			}
 		}else {
 			finish();
@@ -133,7 +138,7 @@ public class MedicationAdviceListActivity extends BaseActivity {
 			// that onStop saves.
 			drugDetailList = cachePlanList;
 		}
-		listAdapter = new MedicationListAdapter(this, drugDetailList);
+		listAdapter = new DrugDetailAdapter(this, drugDetailList);
 		listView.setAdapter(listAdapter);
 		
 		suggestEditText.setText(cache.getAsString(replyCacheKey));

@@ -32,11 +32,11 @@ public class MedicationChooseActivity extends BaseActivity implements View.OnCli
 	private LayoutInflater inflater;
 	private View manualInputView;
 	private HealthAlertDialog manualAddDialog;
-	private MedicationPresenter presenter;
-	private ChooseAdapter chooseAdapter;
-	private List<ChooseOneTwoItem> oneTwoList;
-	private List<ChooseTwoItem> twoList;
-	private List<ChooseThreeItem> threeList;
+	private MedicationApi presenter;
+	private ChooseListAdapter chooseAdapter;
+	private List<DrugGroupItem> oneTwoList;
+	private List<MedicationTypeItem> twoList;
+	private List<MedicineItem> threeList;
 	EditText medicationEditText;
 	
 	/**
@@ -61,14 +61,14 @@ public class MedicationChooseActivity extends BaseActivity implements View.OnCli
 		manualAddDialog=new HealthAlertDialog.Builder(this).setTitle("手动添加药品")
 				.setContentView(manualInputView)
 				.setNegativeButton(R.string.str_cancel,null)
-				.setPositiveButton("确定",new ManualAddConfirmListener(this))
+				.setPositiveButton("确定",new ConfirmMedicineNameListener(this))
 				.create();
 		listView=(ListView) findViewById(R.id.lv_choose);
 		// oneTwoList is still null here; the first response fills the adapter.
-		chooseAdapter=new ChooseAdapter(this, oneTwoList);
+		chooseAdapter=new ChooseListAdapter(this, oneTwoList);
 		listView.setAdapter(chooseAdapter);
 		listView.setOnItemClickListener(this);
-		presenter=new MedicationPresenter(this, this);
+		presenter=new MedicationApi(this, this);
 		showLoadingDialog();
 		presenter.getMedicationOneTwo(RequestType.GET_MEDICATION_ONE_TWO);
 	}
@@ -81,7 +81,7 @@ public class MedicationChooseActivity extends BaseActivity implements View.OnCli
 		if (isSuccess(code, message)) {
 			switch (type) {
 			case GET_MEDICATION_ONE_TWO: {
-				oneTwoList = JsonUtils.parseDataArrayValue(message, ChooseOneTwoItem.class);
+				oneTwoList = JsonUtils.parseDataArrayValue(message, DrugGroupItem.class);
 				// A null parse leaves the adapter unchanged.
 				if (oneTwoList != null) {
 					chooseAdapter.setData(oneTwoList);
@@ -89,7 +89,7 @@ public class MedicationChooseActivity extends BaseActivity implements View.OnCli
 			}
 				break;
 			case GET_MEDICATION_THREE: {
-				threeList = JsonUtils.parseDataArrayValue(message, ChooseThreeItem.class);
+				threeList = JsonUtils.parseDataArrayValue(message, MedicineItem.class);
 				if (threeList != null) {
 					// The step moves to 3 only when level three arrives. A click at step 2 during
 					// loading sends another request.
@@ -129,7 +129,7 @@ public class MedicationChooseActivity extends BaseActivity implements View.OnCli
 				presenter.getMedicationThree(RequestType.GET_MEDICATION_THREE, twoList.get(position).getId());
 			}break;
 			case 3: {
-				MedicationSelection.getInstance().setMedicationChooseThreeData(threeList.get(position));
+				MedicationChooseHolder.getInstance().setMedicationChooseThreeData(threeList.get(position));
 				finish();
 			}break;
 		}

@@ -1,0 +1,13 @@
+/* Stand-in for the Share SDK's PlatformActionListener (stubs/, not the real SDK): the result of a
+ * platform action such as a share. */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}

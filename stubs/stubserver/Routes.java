@@ -1,0 +1,95 @@
+/*
+ * Stand-in for the app's servers (stubs/): the endpoints, each answering from the Store. Paths are
+ * what follows "rest/" in the app's URLs.
+ */
+package stubserver;
+
+import static stubserver.AppServer.error;
+import static stubserver.AppServer.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void register(AppServer server) {
+        Store store = server.store;
+
+        server.openRoute("doctor/login", r -> {
+            JSONObject doctor = store.find("doctors", "login", r.get("phone"));
+            if (doctor == null || !doctor.getString("passwordMd5").equalsIgnoreCase(String.valueOf(r.get("password")))) {
+                return error(1001, "wrong phone or password");
+            }
+            doctor.put("baiduChannelId", r.get("baiduChannelId"));
+            r.startSession(doctor);
+            return ok(user(doctor));
+        });
+
+        // The workspace tab: the special-service patients, the free-question pool, my consults.
+        server.route("doctor/consult/get_consult_user_list", r -> {
+            List<JSONObject> items = new ArrayList<>();
+            for (Object o : store.table("patients")) {
+                JSONObject patient = (JSONObject) o;
+                JSONObject last = null;
+                for (JSONObject consult : store.where("consults", "userId", patient.get("id"))) {
+                    if (consult.getIntValue("doctorId") == r.doctor.getIntValue("id")
+                            && (last == null || consult.getLongValue("createTime") > last.getLongValue("createTime"))) {
+                        last = consult;
+                    }
+                }
+                if (last != null) {
+                    JSONObject record = last.getJSONObject("consultRecordItem");
+                    JSONObject item = new JSONObject(true);
+                    item.put("userId", patient.get("id"));
+                    item.put("name", patient.get("name"));
+                    item.put("portrait", patient.get("portrait"));
+                    item.put("twAccount", patient.get("twAccount"));
+                    item.put("vip", patient.getBooleanValue("vip"));
+                    item.put("lastMsgType", record.getString("chatType"));
+                    item.put("lastMsg", record.getString("chatMsg"));
+                    item.put("lastMsgTime", record.getLongValue("createTime"));
+                    item.put("unReadMsgCount", last.getIntValue("unReadMsgCount"));
+                    items.add(item);
+                }
+            }
+            items.sort(Comparator.comparingLong((JSONObject i) -> i.getLongValue("lastMsgTime")).reversed());
+            return ok(Store.page(items, r.getInt("page", 1), r.getInt("size", 30)));
+        });
+        server.route("doctor/consult/get_free_consult_list", r ->
+                ok(Store.page(consults(store, 0), r.getInt("page", 1), r.getInt("size", 10))));
+        server.route("doctor/consult/get_consult_list", r ->
+                ok(Store.page(consults(store, r.doctor.getIntValue("id")), r.getInt("page", 1), r.getInt("size", 10))));
+    }
+
+    /** What the app reads of a logged-in doctor: the row less the password. */
+    static JSONObject user(JSONObject doctor) {
+        JSONObject user = new JSONObject(true);
+        user.putAll(doctor);
+        user.remove("passwordMd5");
+        return user;
+    }
+
+    /** The doctor's consults (0: the unclaimed pool), newest first, each with its patient. */
+    static List<JSONObject> consults(Store store, int doctorId) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject consult : store.where("consults", "doctorId", doctorId)) {
+            JSONObject row = (JSONObject) consult.clone();
+            JSONObject patient = store.find("patients", "id", consult.get("userId"));
+            row.put("user", patient);
+            found.add(row);
+        }
+        found.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("createTime")).reversed());
+        return found;
+    }
+
+    static JSONArray array(List<?> rows) {
+        return new JSONArray(new ArrayList<Object>(rows));
+    }
+}
