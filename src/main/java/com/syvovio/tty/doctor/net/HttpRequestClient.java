@@ -28,6 +28,11 @@ public class HttpRequestClient {
         // 60 000 ms timeout, and at most 3 concurrent connections.
         client.setTimeout(60 * 1000);
         client.setMaxConnections(3);
+        // The JVM's http proxy settings, when set, route the app's requests (the server stand-in).
+        String proxyHost = System.getProperty("http.proxyHost");
+        if (!TextUtils.isEmpty(proxyHost)) {
+            client.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+        }
 
         PersistentCookieStore cookieStore = new PersistentCookieStore(TtyApplication.getInstance());
         client.setCookieStore(cookieStore);

@@ -34,7 +34,7 @@ final class ResponseHandler extends TextHttpResponseHandler {
         // last one wins.
         if (this.requestType == RequestType.LOGIN) {
             for (Header header : headers) {
-                if ("Set-Cookie".equals(header.getName())) {
+                if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
                     Cache.getInstance().setSession(header.getValue());
                 }
             }

@@ -1,0 +1,55 @@
+package com.syvovio.tty.doctor.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.syvovio.tty.doctor.AppDriver;
+import com.syvovio.tty.doctor.MainActivity;
+import com.syvovio.tty.doctor.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppServer.restart();
+    }
+
+    private static LoginActivity typeAndLogIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edv_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.edv_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void theSeededDoctorLogsInAndTheWorkspaceTabShowsTheirPatients() throws Exception {
+        final LoginActivity login = typeAndLogIn("13800000001", "123456");
+        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        final Activity main = AppDriver.follow(login);
+        assertEquals(MainActivity.class, main.getClass());
+        AppDriver.waitUntil(() -> AppDriver.describe(main).contains("Wang Fang"));
+        System.out.println(AppDriver.describe(main));
+    }
+
+    @Test
+    public void aWrongPasswordStaysOnTheLoginScreenWithTheServersMessage() throws Exception {
+        final LoginActivity login = typeAndLogIn("13800000001", "654321");
+        AppDriver.waitUntil(() -> "wrong phone or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+    }
+}
