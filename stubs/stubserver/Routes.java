@@ -66,6 +66,31 @@ final class Routes {
                 ok(Store.page(consults(store, 0), r.getInt("page", 1), r.getInt("size", 10))));
         server.route("doctor/consult/get_consult_list", r ->
                 ok(Store.page(consults(store, r.doctor.getIntValue("id")), r.getInt("page", 1), r.getInt("size", 10))));
+
+        // SMS codes: the phone that would get the SMS is a device, so the code goes to the log.
+        server.openRoute("doctor/get_validate_code", r -> {
+            String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+            store.codes.put(r.get("phone") + "/" + r.get("validateType"), code);
+            System.out.println("stub server: SMS code for " + r.get("phone") + " is " + code);
+            return ok(null);
+        });
+        server.openRoute("doctor/check_validate_code", r -> code(store, r)
+                ? ok(null) : error(1002, "wrong verification code"));
+
+        AccountRoutes.register(server);
+        ChatRoutes.register(server);
+        WorkspaceRoutes.register(server);
+        PatientRoutes.register(server);
+        ClinicRoutes.register(server);
+        MedicationRoutes.register(server);
+        MediaRoutes.register(server);
+        CallRoutes.register(server);
+    }
+
+    /** Whether the request's validateCode is the one last sent to its phone for its validateType. */
+    static boolean code(Store store, AppServer.Request r) {
+        String sent = store.codes.get(r.get("phone") + "/" + r.get("validateType"));
+        return sent != null && sent.equals(r.get("validateCode"));
     }
 
     /** What the app reads of a logged-in doctor: the row less the password. */

@@ -26,6 +26,8 @@ public final class Store {
     private final String seed;
     private JSONObject data;
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The SMS codes sent, by phone and validate type ("phone/type"). */
+    public final Map<String, String> codes = new HashMap<>();
 
     private Store(String seed) {
         this.seed = seed;
@@ -39,6 +41,7 @@ public final class Store {
     synchronized void reset() {
         data = JSON.parseObject(seed, Feature.OrderedField);
         files.clear();
+        codes.clear();
     }
 
     public JSONObject object(String name) {

@@ -35,6 +35,22 @@ public final class AppDriver {
         return start(intent);
     }
 
+    /**
+     * Logs the seeded doctor in through the login screen, as a user does, and gives the main screen
+     * once its first tab has loaded.
+     */
+    public static Activity logIn() throws Exception {
+        final Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
+                com.syvovio.tty.doctor.user.LoginActivity.class));
+        ((TextView) login.findViewById(R.id.edv_username)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.edv_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        final Activity main = follow(login);
+        waitUntil(() -> describe(main).contains("Wang Fang"));
+        return main;
+    }
+
     /** Lets the given time pass on the main looper. */
     public static void waitFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -28,7 +28,7 @@ public class LoginTest {
         AppServer.restart();
     }
 
-    private static LoginActivity typeAndLogIn(String phone, String password) {
+    static LoginActivity typeAndLogIn(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edv_username)).setText(phone);
         ((EditText) login.findViewById(R.id.edv_password)).setText(password);
@@ -38,11 +38,8 @@ public class LoginTest {
 
     @Test
     public void theSeededDoctorLogsInAndTheWorkspaceTabShowsTheirPatients() throws Exception {
-        final LoginActivity login = typeAndLogIn("13800000001", "123456");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        final Activity main = AppDriver.follow(login);
+        Activity main = AppDriver.logIn();
         assertEquals(MainActivity.class, main.getClass());
-        AppDriver.waitUntil(() -> AppDriver.describe(main).contains("Wang Fang"));
         System.out.println(AppDriver.describe(main));
     }
 
