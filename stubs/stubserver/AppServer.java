@@ -236,7 +236,7 @@ public final class AppServer {
             }
             String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
             byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-            String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 request.files.put(name, content);
             } else {

@@ -1,6 +1,7 @@
 /* Stand-in for the Yuntongxun VoIP SDK's ECDevice (stubs/, not the real SDK): no server is reached.
  * Initialising and logging in always succeed, and logging out always completes; each result is
- * posted to the main thread, where the online state changes and the caller's listener is called. */
+ * posted to the main thread, where the online state changes and the caller's listener is called.
+ * The pending intent set here is what an incoming call starts (see RemoteParty). */
 package com.yuntongxun.ecsdk;
 
 import android.app.PendingIntent;
@@ -38,7 +39,10 @@ public final class ECDevice {
     private static final ECVoIPCallManager callManager = new ECVoIPCallManager();
     private static final ECVoIPSetupManager setupManager = new ECVoIPSetupManager();
     private static boolean initialized = false;
-    private static ECDeviceState onlineState = ECDeviceState.OFFLINE;
+    static ECDeviceState onlineState = ECDeviceState.OFFLINE;
+    static Context context;
+    static PendingIntent pendingIntent;
+    static OnECDeviceConnectListener connectListener;
 
     private ECDevice() {
     }
@@ -57,6 +61,7 @@ public final class ECDevice {
 
     public static void initial(Context context, final InitListener listener) {
         initialized = true;
+        ECDevice.context = context.getApplicationContext();
         ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
             @Override
             public void run() {
@@ -65,13 +70,15 @@ public final class ECDevice {
         }, 0L);
     }
 
-    /** Accepted and unused: the stand-in has no incoming calls to open it for. */
+    /** Kept: an incoming call sends it, with the call's extras filled in. */
     public static void setPendingIntent(PendingIntent intent) {
+        pendingIntent = intent;
     }
 
     public static void login(ECInitParams params) {
         final OnECDeviceConnectListener listener = (OnECDeviceConnectListener)
                 params.getInitParams().get(ECInitParams.CONNECT_LISTENER);
+        connectListener = listener;
         ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
             @Override
             public void run() {

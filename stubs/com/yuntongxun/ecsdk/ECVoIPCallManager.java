@@ -2,7 +2,7 @@
  * peer. makeCall gives the call an id and reports PROCEEDING then ALERTING; acceptCall reports
  * ANSWERED; releaseCall and rejectCall report RELEASED and end the call. Each event is posted to the
  * main thread and goes to the listener set at that time. Ids this manager did not hand out, or of
- * ended calls, are ignored. */
+ * ended calls, are ignored. An incoming call (RemoteParty) gets its id here too. */
 package com.yuntongxun.ecsdk;
 
 import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
@@ -53,6 +53,13 @@ public class ECVoIPCallManager {
         activeCalls.add(callId);
         report(callId, ECCallState.ECCALL_PROCEEDING, 0);
         report(callId, ECCallState.ECCALL_ALERTING, 0);
+        return callId;
+    }
+
+    /** A new id for a call coming in from the far end; no event until it is answered or ended. */
+    String incoming() {
+        String callId = "call-" + nextCallId++;
+        activeCalls.add(callId);
         return callId;
     }
 

@@ -22,8 +22,8 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         final int duration = adapter.playController.getDuration();
         final int size = seekBar.getMax();
         // Scales the bar position to the track, so 50 of max 100 on a 60000 ms track seeks to
-        // 30000. The product is int arithmetic.
-        adapter.playController.seekTo((progress * duration) / size);
+        // 30000. The product is taken as a long, since the max is the duration in ms.
+        adapter.playController.seekTo((int) (((long) progress * duration) / size));
         adapter.seeking = false;
     }
 

@@ -43,6 +43,14 @@ public final class SelectableAdapter extends ViewHolderAdapter<String> {
 	}
 	
 	public List<String> getValue(){
+		// Built from the flags: restoring a recycled row runs the listener again, which can add an
+		// hour twice to selectedValues, and rows never drawn never add theirs.
+		selectedValues.clear();
+		for (int i = 0; i < initialState.length; i++) {
+			if (initialState[i]) {
+				selectedValues.add(String.valueOf(i + 7));
+			}
+		}
 		return selectedValues;
 	}
 

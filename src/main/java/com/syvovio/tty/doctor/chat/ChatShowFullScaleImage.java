@@ -78,6 +78,11 @@ public class ChatShowFullScaleImage extends BaseActivity implements View.OnTouch
         progressDialog.show();
         imagePath = DoctorAdviceAdapter.getImagePath(remotePath);
         AsyncHttpClient client = new AsyncHttpClient();
+        // The JVM's http proxy settings, when set, route the app's requests (as in HttpRequestClient).
+        String proxyHost = System.getProperty("http.proxyHost");
+        if (!TextUtils.isEmpty(proxyHost)) {
+            client.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+        }
         if (!TextUtils.isEmpty(secret)) {
             client.addHeader("share-secret", secret);
         }

@@ -354,7 +354,7 @@ public class ClinicModel extends RequestManager {
 					httpListener);
 			RequestParams params = new RequestParams();
 			params.put("doctorId", doctorId);
-			params.add("zgStatus", status);
+			params.add("status", status);
 
 			client.execute(context, "http://service.example/tty-service/rest/doctor/update_doctor_info",
 					params, RequestType.UPDATE_DOCTOR_INFO);

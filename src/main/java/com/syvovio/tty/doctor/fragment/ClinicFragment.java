@@ -30,6 +30,7 @@ import com.syvovio.tty.doctor.diagnose.EditDoctorInfoActivity;
 import com.syvovio.tty.doctor.diagnose.GetMoneyActivity;
 import com.syvovio.tty.doctor.diagnose.MedicBagActivity;
 import com.syvovio.tty.doctor.diagnose.PatientCommentActivity;
+import com.syvovio.tty.doctor.diagnose.ReplyTemplateActivity;
 import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.user.SettingActivity;
 import com.syvovio.tty.doctor.util.AppInfoUtil;
@@ -154,6 +155,9 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
         View bankAccountView = getView().findViewById(R.id.bank_account);
         bankAccountView.setOnClickListener(this);
         ((TextView) bankAccountView.findViewById(R.id.item_desc)).setText(R.string.bank_account);
+        View replyTemplateView = getView().findViewById(R.id.reply_template_bag);
+        replyTemplateView.setOnClickListener(this);
+        ((TextView) replyTemplateView.findViewById(R.id.item_desc)).setText(R.string.my_template_bag);
 
         //编辑个人信息
         getView().findViewById(R.id.edit_authed_info).setOnClickListener(this);
@@ -357,6 +361,11 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
                     startActivityWithExtras(BankAccountActivity.class);
                 }
 
+            }
+            break;
+
+            case R.id.reply_template_bag: {
+                startActivityWithExtras(ReplyTemplateActivity.class);
             }
             break;
         }
@@ -585,19 +594,19 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
         }
         switch (checkedId) {
             case R.id.online_rbtn:
-                // This button sends code 2, text only sends 3, and offline sends 0. A request is
-                // sent only when the user is authenticated.
+                // This button sends status 1, text only sends 2, and offline sends 0, the codes the
+                // info reply uses. A request is sent only when the user is authenticated.
                 showLoading();
                 if (Cache.getInstance().isAuthed()) {
                     showLoadingDialog2(R.string.update_status_online);
-                    model.updateDoctorStatus(Cache.getInstance().getUserId(), "2");
+                    model.updateDoctorStatus(Cache.getInstance().getUserId(), "1");
                 }
                 break;
             case R.id.text_online_rbtn:
                 showLoading();
                 if (Cache.getInstance().isAuthed()) {
                     showLoadingDialog2(R.string.update_status_online);
-                    model.updateDoctorStatus(Cache.getInstance().getUserId(), "3");
+                    model.updateDoctorStatus(Cache.getInstance().getUserId(), "2");
                 }
                 break;
             case R.id.offline_rbtn:

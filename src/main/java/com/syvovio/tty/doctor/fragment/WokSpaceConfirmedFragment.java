@@ -109,9 +109,10 @@ public class WokSpaceConfirmedFragment extends BaseFragment implements AdapterVi
 
     @Override
     public void onReload() {
-        // Loads the current page only while visible and while the cached user has an id above 0.
+        // Reloads from the first page, only while visible and while the cached user has an id
+        // above 0. The list is cleared first, since a non-refresh load appends to it.
         if (!isHidden() && Cache.getInstance().getUser() != null && Cache.getInstance().getUser().getId() > 0) {
-            model.getClaimQuestionList(Cache.getInstance().getUser().getId(), page);
+            reloadFirstPage(this);
             lastRefreshTime = System.currentTimeMillis();
         }
     }

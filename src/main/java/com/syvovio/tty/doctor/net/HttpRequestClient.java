@@ -55,6 +55,11 @@ public class HttpRequestClient {
             // store supplies cookies.
             client.addHeader("Cookie", session);
         }
+        // Through the proxy setting (the server stand-in) https goes as plain http: the client
+        // cannot tunnel https through a proxy.
+        if (!TextUtils.isEmpty(System.getProperty("http.proxyHost")) && url.startsWith("https://")) {
+            url = "http://" + url.substring("https://".length());
+        }
         AsyncHttpResponseHandler handler = new ResponseHandler(this, url, requestType, context);
         // The tag is what lets cancel(RequestType...) find this request.
         client.post(context, url, requestParams, handler).setTag(requestType);

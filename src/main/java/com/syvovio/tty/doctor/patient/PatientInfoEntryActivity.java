@@ -65,6 +65,7 @@ public class PatientInfoEntryActivity extends BaseActivity implements View.OnCli
         ((TextView) findViewById(R.id.patient_name)).setText(patient.getName());
         findViewById(R.id.tw_follow_up_visit_icon).setOnClickListener(this);
         findViewById(R.id.medication_menzheng_icon).setOnClickListener(this);
+        findViewById(R.id.height_weight).setOnClickListener(this);
 
         View baseInfoView = findViewById(R.id.basic_info);
         baseInfoView.setOnClickListener(this);
@@ -170,6 +171,15 @@ public class PatientInfoEntryActivity extends BaseActivity implements View.OnCli
                 if (baseInfo != null) {
                     intent = new Intent(this, HealthBasicInfoActivity.class);
                     intent.putExtra("basic_info", baseInfo);
+                    startActivity(intent);
+                } else {
+                    showToast(R.string.acquiring_basic_info_error);
+                }
+                break;
+            case R.id.height_weight: // 身体基本数据: every body measurement, of which height and weight show here
+                if (baseInfo != null && baseInfo.getBodyInfo() != null) {
+                    intent = new Intent(this, PhysicalInfoActivity.class);
+                    intent.putExtra("physical_info", baseInfo.getBodyInfo());
                     startActivity(intent);
                 } else {
                     showToast(R.string.acquiring_basic_info_error);

@@ -128,7 +128,7 @@ public final class ApkDownloadTask extends AsyncTask<String, Integer, Object> {
             	progressBar.setMax(apkSize);
             case STATUS_DOWNLOADING:// 正在下载
                 progressBar.setProgress(downloadedSize);
-                int percentage = downloadedSize * 100 / apkSize;
+                int percentage = (int) (downloadedSize * 100L / apkSize);
                 progressText.setText(String.format(downloadingTip, percentage + "%"));
                 break;
             case STATUS_DOWNLOAD_SUCCESS:// 下载apk完成
@@ -302,7 +302,7 @@ public final class ApkDownloadTask extends AsyncTask<String, Integer, Object> {
             File sd_path = android.os.Environment.getExternalStorageDirectory();
             sf = new StatFs(sd_path.getPath());
         } else {
-            File data_path = android.os.Environment.getRootDirectory();
+            File data_path = android.os.Environment.getDataDirectory();
             sf = new StatFs(data_path.getPath());
         }
         long blockSize = sf.getBlockSize();

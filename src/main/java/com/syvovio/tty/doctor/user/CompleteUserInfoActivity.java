@@ -12,6 +12,7 @@ import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.R;
 import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.util.AppInfoUtil;
+import com.syvovio.tty.doctor.util.PreferenceUtils;
 import com.syvovio.tty.doctor.util.DimenUtil;
 
 /**
@@ -98,7 +99,7 @@ public class CompleteUserInfoActivity extends UserBaseActivity {
 					// requests always run in this order.
 					boolean result = userModel.login(phone, DimenUtil.MD5(password), AppInfoUtil.getVersionName(this),
 							AppInfoUtil.getTermFactory(), AppInfoUtil.getTermType(),
-							AppInfoUtil.getTermVersion(), "100000");
+							AppInfoUtil.getTermVersion(), PreferenceUtils.getString("sharedpreferences_channel_id_doctor", "100000"));
 
 					if (result) {
 						this.showLoadingDialog();

@@ -20,6 +20,7 @@ import com.syvovio.tty.doctor.information.NotificationHtmlActivity;
 import com.syvovio.tty.doctor.information.NotificationTextActivity;
 import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.util.AppInfoUtil;
+import com.syvovio.tty.doctor.util.PreferenceUtils;
 import com.syvovio.tty.doctor.util.DimenUtil;
 import com.syvovio.tty.doctor.util.JsonUtils;
 import com.syvovio.tty.doctor.video.ECLoginService;
@@ -225,7 +226,7 @@ public class LoginActivity extends UserBaseActivity {
                             AppInfoUtil.getVersionName(this),
                             AppInfoUtil.getTermFactory(),
                             AppInfoUtil.getTermType(),
-                            AppInfoUtil.getTermVersion(), "100000");
+                            AppInfoUtil.getTermVersion(), PreferenceUtils.getString("sharedpreferences_channel_id_doctor", "100000"));
                 }
                 break;
         }

@@ -12,6 +12,7 @@ import com.syvovio.tty.doctor.cache.User;
 import com.syvovio.tty.doctor.net.HttpListener;
 import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.util.AppInfoUtil;
+import com.syvovio.tty.doctor.util.PreferenceUtils;
 import com.syvovio.tty.doctor.util.DimenUtil;
 import com.syvovio.tty.doctor.util.JsonUtils;
 import com.easemob.chat.EMChatManager;
@@ -54,7 +55,7 @@ public class LoginBackgroudService extends Service implements HttpListener {
                 AppInfoUtil.getVersionName(this),
                 AppInfoUtil.getTermFactory(),
                 AppInfoUtil.getTermType(),
-                AppInfoUtil.getTermVersion(), "100000");
+                AppInfoUtil.getTermVersion(), PreferenceUtils.getString("sharedpreferences_channel_id_doctor", "100000"));
 
 
         loggingIn = true;

@@ -17,7 +17,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
         setTitle(R.string.title_safety);
 
         TextView phoneNumber = (TextView) findViewById(R.id.phone_number);
-        phoneNumber.setText(Cache.getInstance().getUserName());
+        phoneNumber.setText(Cache.getInstance().getLogin());
 
         findViewById(R.id.change_phone).setOnClickListener(this);
         findViewById(R.id.change_pwd).setOnClickListener(this);

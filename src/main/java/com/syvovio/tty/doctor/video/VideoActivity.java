@@ -244,6 +244,10 @@ public class VideoActivity extends ECSuperActivity implements View.OnClickListen
 	            cameraButton.setEnabled(true);
         	}
 	        break;
+		case R.id.btn_mute:
+			callManager.setMute();
+			v.setSelected(callManager.getMute());
+			break;
 		case R.id.opposite_surface:	//点击对方视频
 			// Tapping the remote video toggles the controls and timer, but only during a connected
 			// call.

@@ -178,7 +178,7 @@ public class TitleBarView extends RelativeLayout {
                 // The icon goes at the end of the text; the start, top and bottom drawables are
                 // cleared.
                 tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
-                tv.setBackgroundColor(android.R.color.transparent);
+                tv.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                 setRightViewVisible(true);
             }
         } else {

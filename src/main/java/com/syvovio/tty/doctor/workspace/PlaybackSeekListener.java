@@ -27,7 +27,9 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
         int duration = adapter.playController.getDuration();
         int max = seekBar.getMax();
         // Scales bar position to duration: progress 30 of max 100 with duration 2000 seeks to 600.
-        adapter.playController.seekTo(progress * duration / max);
+        // The product is taken as a long: the bar's max is the duration in ms, so an int would
+        // overflow for recordings longer than about 46 seconds.
+        adapter.playController.seekTo((int) ((long) progress * duration / max));
         adapter.suppressUpdates = false;
     }
 

@@ -179,6 +179,7 @@ public class WorkSpaceServiceFragment extends BaseFragment implements
         if (serviceItem != null) {
             patient.setId(serviceItem.getUserId());
             patient.setPortrait(serviceItem.getPortrait());
+            patient.setName(serviceItem.getName());
             IndividualServiceActivity.openIt(getActivity(),
                     serviceItem.getUserId(), serviceItem.getName(), patient);
         }

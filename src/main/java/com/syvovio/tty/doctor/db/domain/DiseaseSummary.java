@@ -40,7 +40,8 @@ public class DiseaseSummary implements Serializable, Comparable<DiseaseSummary> 
 	private String doctorDiagnosis;
 
 	/**
-	 * compareTo uses checkinDate when this is 1 and checkTime for every other value.
+	 * compareTo uses checkinDate when this is 1 and checkTime for every other value, or checkDate
+	 * when that one is unset.
 	 */
 	private int type;
 	
@@ -222,6 +223,9 @@ public class DiseaseSummary implements Serializable, Comparable<DiseaseSummary> 
 		} else {
 			date2 = another.getCheckTime();
 		}
+		// Outpatient visits and hospital examinations carry only checkDate.
+		date1 = date1 == 0 ? getCheckDate() : date1;
+		date2 = date2 == 0 ? another.getCheckDate() : date2;
 		// The arguments are swapped (another before this), which makes the order descending.
 		// Example: this at 1000 and another at 2000 gives a positive result, so the later record
 		// comes first. java.sql.Date and java.util.Date both compare by millisecond value. Two

@@ -161,7 +161,7 @@ public class FHMonitorRecordFragment extends BaseFragment implements
 							adapter.setData(fhDataList);
 						}
 						total = JSONObject.parseObject(responseString).getIntValue("total");
-						offset = JSONObject.parseObject(responseString).getIntValue("offset") + 10;
+						offset = JSONObject.parseObject(responseString).getIntValue("offset") + list.size();
 					} else {
 						if (fhDataList == null || fhDataList.size() == 0) {
 							emptyView.setVisibility(View.VISIBLE);

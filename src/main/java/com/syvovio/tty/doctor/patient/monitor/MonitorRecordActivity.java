@@ -87,13 +87,15 @@ public class MonitorRecordActivity extends BaseActivity {
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // Once is enough: new layout params on every pass would lay the screen out without end.
+                rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // 当前滑动的光标的偏移量
                 slideOffset = rootLayout.getWidth() / 3;
                 LayoutParams rbgs = new LayoutParams((int)slideOffset, 10);
                 reGaiSmall.setLayoutParams(rbgs);
                 LayoutParams rbgb = new LayoutParams((int)slideOffset, LayoutParams.MATCH_PARENT);
                 reGaiBig.setLayoutParams(rbgb);
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int)slideOffset, LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int)slideOffset * titles.length, LayoutParams.MATCH_PARENT);
                 titleRadioGroup.setLayoutParams(param);
             }
         });
