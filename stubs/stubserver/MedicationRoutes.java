@@ -61,22 +61,9 @@ final class MedicationRoutes {
 
         // The taking history, one group a day, newest day first, paged by offset/size over the days.
         server.route("doctor/drug_advice/drug_record_detail", r -> {
-            Map<String, JSONObject> groups = new LinkedHashMap<>();
-            List<JSONObject> records = store.where("drugRecords", "userId", r.get("userId"));
-            records.sort(Comparator.comparing((JSONObject o) -> o.getString("day")).reversed()
-                    .thenComparing(o -> o.getString("hour") + o.getString("minute")));
-            for (JSONObject record : records) {
-                JSONObject group = groups.computeIfAbsent(record.getString("day"), day -> {
-                    JSONObject g = new JSONObject(true);
-                    g.put("userId", record.get("userId"));
-                    g.put("groupDay", day);
-                    g.put("records", new JSONArray());
-                    return g;
-                });
-                group.getJSONArray("records").add(record);
-            }
-            JSONObject reply = ok(Store.slice(new ArrayList<>(groups.values()), r.getInt("offset", 0), r.getInt("size", 6)));
-            reply.put("total", groups.size());
+            List<JSONObject> days = PatientRoutes.drugDays(store, r.get("userId"));
+            JSONObject reply = ok(Store.slice(days, r.getInt("offset", 0), r.getInt("size", 6)));
+            reply.put("total", days.size());
             return reply;
         });
 

@@ -151,27 +151,8 @@ final class PatientRoutes {
         server.route("user/archive/house_medical_detail", r -> record(store, "stationExams", r.get("id")));
 
         // What the patient took, one group a day, newest day first, paged by offset/size over the days.
-        server.route("user/drug/my_drug_record_list", r -> {
-            Map<String, JSONObject> groups = new LinkedHashMap<>();
-            List<JSONObject> records = store.where("drugRecords", "userId", r.get("userId"));
-            records.sort(Comparator.comparing((JSONObject o) -> o.getString("day")).reversed()
-                    .thenComparing(o -> o.getString("hour") + o.getString("minute")));
-            for (JSONObject record : records) {
-                JSONObject group = groups.computeIfAbsent(record.getString("day"), day -> {
-                    JSONObject g = new JSONObject(true);
-                    g.put("userId", record.get("userId"));
-                    g.put("groupDay", day);
-                    g.put("records", new JSONArray());
-                    return g;
-                });
-                JSONObject row = (JSONObject) record.clone();
-                row.put("drugTime", LocalDate.parse(record.getString("day"))
-                        .atTime(LocalTime.of(record.getIntValue("hour"), record.getIntValue("minute")))
-                        .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-                group.getJSONArray("records").add(row);
-            }
-            return ok(Store.slice(new ArrayList<>(groups.values()), r.getInt("offset", 0), r.getInt("size", 5)));
-        });
+        server.route("user/drug/my_drug_record_list", r ->
+                ok(Store.slice(drugDays(store, r.get("userId")), r.getInt("offset", 0), r.getInt("size", 5))));
 
         // Follow-ups are the doctor's records of one type with the patient, newest first: text ones
         // (type 14) are chat consults, phone ones (type 7) service records (see WorkspaceRoutes).
@@ -337,5 +318,28 @@ final class PatientRoutes {
                 .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1)
                 .putShort((short) 8).put("data".getBytes()).putInt(samples.length).put(samples);
         return wav.array();
+    }
+
+    /** The patient's drug records, one group a day, newest day first, each row with its drugTime. */
+    static List<JSONObject> drugDays(Store store, Object userId) {
+        Map<String, JSONObject> groups = new LinkedHashMap<>();
+        List<JSONObject> records = store.where("drugRecords", "userId", userId);
+        records.sort(Comparator.comparing((JSONObject o) -> o.getString("day")).reversed()
+                .thenComparing(o -> o.getString("hour") + o.getString("minute")));
+        for (JSONObject record : records) {
+            JSONObject group = groups.computeIfAbsent(record.getString("day"), day -> {
+                JSONObject g = new JSONObject(true);
+                g.put("userId", record.get("userId"));
+                g.put("groupDay", day);
+                g.put("records", new JSONArray());
+                return g;
+            });
+            JSONObject row = (JSONObject) record.clone();
+            row.put("drugTime", LocalDate.parse(record.getString("day"))
+                    .atTime(LocalTime.of(record.getIntValue("hour"), record.getIntValue("minute")))
+                    .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            group.getJSONArray("records").add(row);
+        }
+        return new ArrayList<>(groups.values());
     }
 }

@@ -64,8 +64,6 @@ final class Routes {
         });
         server.route("doctor/consult/get_free_consult_list", r ->
                 ok(Store.page(consults(store, 0), r.getInt("page", 1), r.getInt("size", 10))));
-        server.route("doctor/consult/get_consult_list", r ->
-                ok(Store.page(consults(store, r.doctor.getIntValue("id")), r.getInt("page", 1), r.getInt("size", 10))));
 
         // SMS codes: the phone that would get the SMS is a device, so the code goes to the log.
         server.openRoute("doctor/get_validate_code", r -> {

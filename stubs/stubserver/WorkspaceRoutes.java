@@ -157,20 +157,6 @@ final class WorkspaceRoutes {
             return ok(null);
         });
 
-        // The header of the evaluation screen: a patient's name, gender and age.
-        server.route("user/archive/base_info_get", r -> {
-            JSONObject patient = store.find("patients", "id", r.get("userId"));
-            if (patient == null) {
-                return error(2001, "no such patient");
-            }
-            JSONObject info = new JSONObject(true);
-            info.put("userId", patient.get("id"));
-            info.put("userName", patient.get("name"));
-            info.put("userGender", patient.getIntValue("gender") == 1 ? "Male" : "Female");
-            info.put("userAge", String.valueOf(patient.get("age")));
-            return ok(info);
-        });
-
         // A patient's self-tests, from offset, newest first.
         server.route("user/self_testing/get_user_test_topic", r -> {
             List<JSONObject> tests = store.where("selfTests", "userId", r.get("userId"));

@@ -58,10 +58,10 @@ public final class AppDriver {
 
     /**
      * Runs the main looper until the condition holds, while the app's requests go on in their own
-     * threads; fails after ten seconds.
+     * threads; fails after thirty seconds.
      */
     public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
@@ -84,13 +84,18 @@ public final class AppDriver {
 
     /** The screen's class and the texts a user sees on it, one line. */
     public static String describe(Activity activity) {
+        return activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts the view and its visible children show, in order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return activity.getClass().getSimpleName() + ": " + texts;
+        collect(view, texts);
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

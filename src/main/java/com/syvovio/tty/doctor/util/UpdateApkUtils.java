@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.R;
 import com.syvovio.tty.doctor.db.domain.VersionBean;
 import com.syvovio.tty.doctor.net.HttpListener;
@@ -23,11 +24,14 @@ import com.syvovio.tty.doctor.view.HealthAlertDialog;
 public class UpdateApkUtils implements HttpListener {
 
     final Activity context;
+    /** The check the main screen makes on each start says nothing unless there is an update. */
+    private final boolean quiet;
     HealthAlertDialog dialog;
     private UserModel userModel;
 
     public UpdateApkUtils(Activity context) {
         this.context = context;
+        quiet = context instanceof MainActivity;
         userModel = new UserModel(context);
         userModel.setHttpListener(this);
     }
@@ -43,13 +47,13 @@ public class UpdateApkUtils implements HttpListener {
     public void onSuccess(RequestType requestType, int statusCode, String responseString) {
         userModel.removeRequest(requestType);
         if (statusCode != 200 || JsonUtils.parseCodeValue(responseString) != 0) {
-            Toast.makeText(context, R.string.str_update_getinfo_fail, Toast.LENGTH_SHORT).show();
+            tell(R.string.str_update_getinfo_fail);
             return;
         }
         // No data or no url means the installed version is the latest.
         VersionBean versionBean = JsonUtils.parseDataObjectValue(responseString, VersionBean.class);
         if (versionBean == null || TextUtils.isEmpty(versionBean.getUrl())) {
-            Toast.makeText(context, R.string.str_no_update, Toast.LENGTH_SHORT).show();
+            tell(R.string.str_no_update);
             return;
         }
         if (context.isFinishing()) {
@@ -76,7 +80,13 @@ public class UpdateApkUtils implements HttpListener {
     @Override
     public void onFailure(RequestType requestType, int statusCode, String responseString, Throwable throwable) {
         userModel.removeRequest(requestType);
-        Toast.makeText(context, R.string.str_update_getinfo_fail, Toast.LENGTH_SHORT).show();
+        tell(R.string.str_update_getinfo_fail);
+    }
+
+    private void tell(int message) {
+        if (!quiet) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private boolean isWifiConnected() {

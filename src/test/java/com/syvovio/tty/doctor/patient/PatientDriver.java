@@ -111,22 +111,6 @@ public final class PatientDriver {
 
     /** The texts the view and its children show, in order. */
     public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppDriver.texts(view);
     }
 }
