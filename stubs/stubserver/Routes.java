@@ -37,26 +37,9 @@ final class Routes {
             List<JSONObject> items = new ArrayList<>();
             for (Object o : store.table("patients")) {
                 JSONObject patient = (JSONObject) o;
-                JSONObject last = null;
-                for (JSONObject consult : store.where("consults", "userId", patient.get("id"))) {
-                    if (consult.getIntValue("doctorId") == r.doctor.getIntValue("id")
-                            && (last == null || consult.getLongValue("createTime") > last.getLongValue("createTime"))) {
-                        last = consult;
-                    }
-                }
+                JSONObject last = WorkspaceRoutes.lastConsult(store, r.doctor, patient);
                 if (last != null) {
-                    JSONObject record = last.getJSONObject("consultRecordItem");
-                    JSONObject item = new JSONObject(true);
-                    item.put("userId", patient.get("id"));
-                    item.put("name", patient.get("name"));
-                    item.put("portrait", patient.get("portrait"));
-                    item.put("twAccount", patient.get("twAccount"));
-                    item.put("vip", patient.getBooleanValue("vip"));
-                    item.put("lastMsgType", record.getString("chatType"));
-                    item.put("lastMsg", record.getString("chatMsg"));
-                    item.put("lastMsgTime", record.getLongValue("createTime"));
-                    item.put("unReadMsgCount", last.getIntValue("unReadMsgCount"));
-                    items.add(item);
+                    items.add(WorkspaceRoutes.serviceItem(patient, last));
                 }
             }
             items.sort(Comparator.comparingLong((JSONObject i) -> i.getLongValue("lastMsgTime")).reversed());
