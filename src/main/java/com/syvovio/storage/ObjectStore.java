@@ -132,13 +132,14 @@ public final class ObjectStore {
     
 	/**
 	 * Uses the external cache when external storage is mounted or built in, and the internal cache
-	 * otherwise.
+	 * otherwise or when the external cache directory is unavailable.
 	 */
 	public static void initCache(Context context){
 		String cachePath = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
                 !Environment.isExternalStorageRemovable()) {
-			cachePath = context.getExternalCacheDir().getPath();
+			File externalCacheDir = context.getExternalCacheDir();
+			cachePath = externalCacheDir != null ? externalCacheDir.getPath() : context.getCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
