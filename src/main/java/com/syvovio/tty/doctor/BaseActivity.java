@@ -194,8 +194,8 @@ public abstract class BaseActivity extends FragmentActivity implements HttpListe
      * 取消LoadingDialog
      */
     public final void dismissLoadingDialog() {
-        // While finishing, the dialog is not dismissed here.
-        if (loadingDialog != null && !isFinishing()) {
+        // The dialog is dismissed here even while finishing.
+        if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -354,6 +354,7 @@ public abstract class BaseActivity extends FragmentActivity implements HttpListe
     protected void onDestroy() {
         super.onDestroy();
         activeActivities.remove(this);
+        dismissLoadingDialog();
     }
 
     /**
@@ -411,6 +412,9 @@ public abstract class BaseActivity extends FragmentActivity implements HttpListe
     protected static String parseMessage(String body) {
         // Unlike isSessionInvalid, parse errors here are not caught.
         JSONObject jobj = JSON.parseObject(body);
+        if (jobj == null) {
+            return null;
+        }
         return jobj.getString("message");
     }
 
