@@ -48,9 +48,11 @@ public final class PhysicalInfoAdapter extends ViewHolderAdapter<PhysicalItem> {
 
 		// 设置内容
 		String value = bi.getDetailContent();
-		// Only non-empty content is written to the value view.
+		// Empty content clears the value view.
 		if (!TextUtils.isEmpty(value)) {
 			vh.setText(R.id.basic_info_value, value);
+		} else {
+			vh.setText(R.id.basic_info_value, "");
 		}
 	}
 
