@@ -137,11 +137,13 @@ public final class VoiceListAdapter extends BaseAdapter implements
 		}
 		holder.sizeText.setText(warning.getVoiceFileSize());
 		long createTime = warning.getCreateTime();
-		// With no create time, a recycled row keeps the text it last showed.
+		// With no create time, the row shows no timestamp.
 		if (createTime > 0) {
 			String createTimeStr = ChatTimeUtils.getTimestampString(new Date(
 					createTime),activity);
 			holder.createTimeText.setText(createTimeStr);
+		} else {
+			holder.createTimeText.setText("");
 		}
 		// Listeners are rebuilt on every bind so they capture this row's position and item.
 		holder.playAudio
