@@ -12,9 +12,9 @@ public class Cache implements Serializable, Cloneable{
 	private static final String cacheName = Cache.class.getSimpleName()
 			+ "doctor";
 	/**
-	 * Created eagerly, so getInstance restores from disk only if this field is null.
+	 * Created lazily, so getInstance restores from disk while this field is null.
 	 */
-	private static Cache instance = new Cache();
+	private static Cache instance;
 	private User user;
 	private String session = "";
 	private boolean userLogout;
