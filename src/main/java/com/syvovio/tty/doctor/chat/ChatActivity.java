@@ -320,6 +320,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         initTitleBar();
         HXSDKHelper.getInstance().getNotifier().reset(); //当有新消息等提醒时，清除它们
+        if (!TextUtils.isEmpty(session)) {
+            CacheNewHxMessage.getInstance().setmCurrentSession(session);
+        }
         // The first resume binds ChatService. Once chatService is set, later resumes restart the
         // sync from page 1 directly.
         if (chatService == null) {
@@ -641,9 +644,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                         String st8 = getResources().getString(R.string.cant_find_pictures);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String picturePath = cursor.getString(columnIndex);
+                            String picturePath = null;
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                picturePath = cursor.getString(columnIndex);
+                            }
                             cursor.close();
 
                             // A path that is null, or is the literal text "null", is treated as a
@@ -681,20 +686,25 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             String[] projection = {
                                     "_data"
                             };
+                            Cursor cursor = null;
                             try {
-                                Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+                                cursor = getContentResolver().query(uri, projection, null, null, null);
                                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
                                 if (cursor.moveToFirst()) {
                                     filePath = cursor.getString(columnIndex);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                             }
                         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                             filePath = uri.getPath();
                         }
-                        File file = new File(filePath);
-                        if (!file.exists()) {
+                        File file = filePath != null ? new File(filePath) : null;
+                        if (file == null || !file.exists()) {
                             String st = getResources().getString(R.string.File_does_not_exist);
                             Toast.makeText(getApplicationContext(), st, Toast.LENGTH_SHORT).show();
                         } else if (file.length() > 10485760L) { // 文件不能大于10M
@@ -1009,9 +1019,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 List<EMMessage> messages = (List<EMMessage>) event.getData();
                 List<EMMessage> currentUthreadMessage = new ArrayList<EMMessage>();
                 for (EMMessage thmessage : messages) {
-                    // Offline messages are filtered by sender only. Unlike new messages, the
-                    // session is not checked.
-                    if (thmessage.getFrom().equals(twAccount)) {
+                    // Offline messages are filtered by sender and session, like new messages.
+                    if (thmessage.getFrom().equals(twAccount) && session.equals(sessionOf(thmessage))) {
                         currentUthreadMessage.add(thmessage);
                         chatModel.markAdRead(thmessage);
                     }
@@ -1032,6 +1041,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             consultState = 2;
             consult.setConsultState(consultState);
             updateCommetsView(null);
+        }
+    }
+
+    private String sessionOf(EMMessage message) {
+        try {
+            return message.getStringAttribute("sessionId");
+        } catch (EaseMobException e) {
+            return null;
         }
     }
 
