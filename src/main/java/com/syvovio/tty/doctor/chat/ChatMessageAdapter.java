@@ -195,8 +195,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 	
 	public void seekTo(int position) {
-		ListView lv = new ListView(context);
-		lv.setSelection(position);
+		listView.setSelection(position);
 	}
 	
 	public EMMessage getItem(int position) {
