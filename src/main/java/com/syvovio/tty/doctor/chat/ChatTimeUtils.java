@@ -222,7 +222,7 @@ public final class ChatTimeUtils {
                         time = context.getString(R.string.sunday);
                 }
             }
-        } else if ((duration > 0L) && (duration < 1L)) {
+        } else if ((duration == 0L) && (timeMills <= System.currentTimeMillis())) {
             time = new SimpleDateFormat("hh:mm").format(Long.valueOf(timeMills));
         } else {
             time = new SimpleDateFormat("MM-dd").format(Long.valueOf(timeMills));
