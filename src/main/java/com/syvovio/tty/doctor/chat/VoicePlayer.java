@@ -133,7 +133,10 @@ public final class VoicePlayer implements android.view.View.OnClickListener {
                     }
                 }
             } catch( Exception e ) {
-                ;
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
+                playing = false;
+                ((ChatActivity)this.activity).pendingHandle = null;
             }
 
 
