@@ -69,9 +69,10 @@ final class HXEventListener implements EMEventListener {
 
                 HashSet<String> exists = new HashSet<String>();
                 String tmp = "";
-                // If an attribute read throws, sessionId keeps the previous message's value (""
-                // for the first). Caching still runs even when the conversation insert fails.
+                // If an attribute read throws, sessionId is "" for that message. Caching still
+                // runs even when the conversation insert fails.
                 for (EMMessage msg : messages) {
+                    sessionId = "";
                     try {
                         sessionId = msg.getStringAttribute("sessionId");//会话ID
                         tmp += sessionId+",";
