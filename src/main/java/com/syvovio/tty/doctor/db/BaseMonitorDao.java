@@ -26,12 +26,17 @@ public abstract class BaseMonitorDao<T extends BaseMonitorData> extends BaseDao<
 	
 	public void add(List<T> datas) throws SQLException {
 		connection.setAutoCommit(false);
-		Iterator<T> iterator = datas.iterator();
-		while (iterator.hasNext()) {
-			T data = iterator.next();
-			dao.create(data);
+		try {
+			Iterator<T> iterator = datas.iterator();
+			while (iterator.hasNext()) {
+				T data = iterator.next();
+				dao.create(data);
+			}
+			connection.commit(null);
+		} catch (SQLException e) {
+			connection.rollback(null);
+			throw e;
 		}
-		connection.commit(null);
 	}
 	
 	/**
