@@ -37,7 +37,7 @@ public class ChartData implements Comparable<ChartData>{
 		return value;
 	}
 
-	public void setValue(int value) {
+	public void setValue(float value) {
 		this.value = value;
 	}
 
