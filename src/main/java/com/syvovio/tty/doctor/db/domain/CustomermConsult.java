@@ -202,7 +202,7 @@ public class CustomermConsult implements Serializable,Comparable {
 	public String getUserName(){
 		// Name lookup order: user name, then person name, person login, person mobile, and finally
 		// userId. An empty string counts as missing at each step.
-		String mName = user.getName();
+		String mName = getUser().getName();
 
 		if(mName != null && !"".equals(mName)){  //名字
 			return mName;
@@ -359,6 +359,11 @@ public class CustomermConsult implements Serializable,Comparable {
         return this.getSession().equals(other.getSession());
     }
 
+    @Override
+    public int hashCode() {
+        return session == null ? 0 : session.hashCode();
+    }
+
     /**
      * Newest first: the larger message time sorts earlier. With times 200 and 100, the 200 one
      * returns -1 and is placed first.
@@ -368,7 +373,8 @@ public class CustomermConsult implements Serializable,Comparable {
         CustomermConsult anotherOne = (CustomermConsult)another;
         long anotherTime = anotherOne.getMessageTime();
         // 从大到小排序
-        return this.getMessageTime() > anotherTime ? -1:1;
+        long thisTime = this.getMessageTime();
+        return thisTime > anotherTime ? -1 : (thisTime < anotherTime ? 1 : 0);
     }
 
     public DoctorInfo getDoctor() {
