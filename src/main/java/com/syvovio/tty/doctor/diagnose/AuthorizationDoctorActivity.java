@@ -139,6 +139,9 @@ public class AuthorizationDoctorActivity extends UserBaseActivity {
 				if (doctors == null || doctors.size() == 0) {
 					doctorListView.setVisibility(View.GONE);
 					emptyView.setVisibility(View.VISIBLE);
+				} else {
+					doctorListView.setVisibility(View.VISIBLE);
+					emptyView.setVisibility(View.GONE);
 				}
 				break;
 
