@@ -32,8 +32,8 @@ public class ClinicModel extends RequestManager {
 	}
 	
 	public boolean updateDoctorDept(String doctorId, String deptId) {
-		return updateDoctorInfo(doctorId, null, deptId, null, null,
-				null, null, null, null, null, null, null, null, null, null, 
+		return updateDoctorInfo(doctorId, null, null, null, null,
+				null, null, null, null, deptId, null, null, null, null, null, 
 				null, null, null, null, null, null);
 	}
 
