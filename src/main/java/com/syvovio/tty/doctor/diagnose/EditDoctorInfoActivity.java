@@ -193,19 +193,29 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
 						if (tempPhotoFile.exists()) {
 							tempPhotoFile.delete();
 						}
+						FileOutputStream out = null;
 						try {
-							FileOutputStream out = new FileOutputStream(
+							out = new FileOutputStream(
 									tempPhotoFile);
-							// Written as JPEG at quality 90. A write error is only logged, and the
-							// upload is still attempted.
+							// Written as JPEG at quality 90. A write error is logged, and the
+							// upload is skipped.
 							portraitBitmap.compress(
 									Bitmap.CompressFormat.JPEG, 90, out);
 							out.flush();
-							out.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							tempPhotoFile = null;
 						} catch (IOException e) {
 							e.printStackTrace();
+							tempPhotoFile = null;
+						} finally {
+							if (out != null) {
+								try {
+									out.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						// Upload is step one of two. The loading dialog stays up until the URL
 						// update in onSuccess succeeds or a request fails.
@@ -408,6 +418,7 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
 					break;
 			}
 		} else {
+			dismissLoadingDialog();
 			showToast(parseMessage(rawJsonData));
 			if (tempPhotoFile != null && tempPhotoFile.exists()) {
 				tempPhotoFile.delete();
