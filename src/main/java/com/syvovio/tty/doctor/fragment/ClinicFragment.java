@@ -546,6 +546,9 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
             } else {
                 JSONObject jsonObject = JSON.parseObject(responseData);
                 showToast2(jsonObject.getString("message"));
+                if (requestType == RequestType.UPDATE_DOCTOR_INFO) {
+                    restoreStatus();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -570,19 +573,30 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
 
             case UPDATE_DOCTOR_INFO: {
                 showToast(R.string.update_status_failed);
-                // Applies only after a status has loaded; lastStatus stays -1 until the first
-                // successful info reply.
-                if (lastStatus >= 0) {
-                    if (onlineButton.isChecked()) {
-                        Cache.getInstance().setDoctorStatus(lastStatus);
-                    } else if (textOnlineButton.isChecked()) {
-                        Cache.getInstance().setDoctorStatus(lastStatus);
-                    } else if (offlineButton.isChecked()) {
-                        Cache.getInstance().setDoctorStatus(lastStatus);
-                    }
-                }
+                restoreStatus();
             }
             break;
+        }
+    }
+
+    /**
+     * Puts the buttons and cache back on the last status the server sent, after an update it
+     * rejected or that failed.
+     */
+    private void restoreStatus() {
+        // Applies only after a status has loaded; lastStatus stays -1 until the first
+        // successful info reply.
+        if (lastStatus >= 0) {
+            ignoreCheckChange = true;
+            if (lastStatus == 1) {
+                onlineButton.setChecked(true);
+            } else if (lastStatus == 2) {
+                textOnlineButton.setChecked(true);
+            } else if (lastStatus == 0) {
+                offlineButton.setChecked(true);
+            }
+            Cache.getInstance().setDoctorStatus(lastStatus);
+            ignoreCheckChange = false;
         }
     }
 
