@@ -145,6 +145,9 @@ public class ConsultFragment extends BaseFragment {
                     tabContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ConsultLayoutListener(this));
                     tabGroup.setOnCheckedChangeListener(new ConsultTabListener(this));
 
+                    if (tabFragments.isEmpty()) {
+                        break;
+                    }
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     // Only the first tab's fragment is added here. It matches the tab checked
                     // above.
