@@ -209,6 +209,8 @@ public class WokSpaceConfirmedFragment extends BaseFragment implements AdapterVi
             // The server's message is shown, and the empty view reports a loading error.
             showToast2(JsonUtils.parseMessageValue(responseString));
             emptyView.setText(R.string.loading_error);
+            refreshing = false;
+            finishLoading();
         }
     }
 
@@ -220,6 +222,8 @@ public class WokSpaceConfirmedFragment extends BaseFragment implements AdapterVi
         sb.append(msg);
         model.removeRequest(RequestType.CLAIM_QUESTION_STORAGE);
         emptyView.setText(R.string.loading_error);
+        refreshing = false;
+        finishLoading();
     }
 
     @Override
