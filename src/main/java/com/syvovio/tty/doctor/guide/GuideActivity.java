@@ -35,6 +35,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	// 用户UserModel
 	UserModel userModel;
 	LoginService loginService;
+	private boolean serviceBound;
 	private ServiceConnection serviceConnection = new GuideServiceConnection(
 			this);
 
@@ -108,6 +109,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		// unbinding, and unbinding happens only when a binding exists.
 		if (loginService != null) {
 			loginService.removeLoginCallback(className);
+		}
+		if (serviceBound) {
 			unbindService(serviceConnection);
 		}
 		super.onDestroy();
@@ -159,7 +162,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		if (PreferenceUtils.getBoolean("PREFERENCE_USER_AUTO_LOGIN",
 				false)) {
 			if (!TextUtils.isEmpty(saveName) && !TextUtils.isEmpty(savePwd)) {
-				bindService(new Intent(this, LoginService.class),
+				serviceBound |= bindService(new Intent(this, LoginService.class),
 						serviceConnection, Context.BIND_AUTO_CREATE);
 				// Navigation now waits for the login result delivered through the callbacks.
 				return;

@@ -36,7 +36,7 @@ final class GuideServiceConnection implements ServiceConnection {
 	}
 
 	public final void onServiceDisconnected(ComponentName paramComponentName) {
-		// Set to null so onDestroy skips removing the callback and unbinding.
+		// Set to null so onDestroy skips removing the callback.
 		activity.loginService = null;
 		String tag = activity.className;
 	}
