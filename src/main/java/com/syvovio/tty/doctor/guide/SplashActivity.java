@@ -29,6 +29,8 @@ public class SplashActivity extends BaseActivity implements LoginService.LoginCa
 	private UserModel userModel;
 
 	boolean started = false;
+
+	private boolean serviceBound = false;
 	/**
 	 * Empty until onStart reads the saved values, which are then passed to the login service.
 	 */
@@ -92,6 +94,7 @@ public class SplashActivity extends BaseActivity implements LoginService.LoginCa
 				if (!TextUtils.isEmpty(saveName) && !TextUtils.isEmpty(savePwd)) {
 					bindService(new Intent(this, LoginService.class),
 							serviceConnection, Context.BIND_AUTO_CREATE);
+					serviceBound = true;
 				} else {
 					userModel.clearLocalData();
 				}
@@ -105,11 +108,21 @@ public class SplashActivity extends BaseActivity implements LoginService.LoginCa
 	}
 
 	@Override
+	protected void onStop() {
+		handler.removeMessages(1001);
+		handler.removeMessages(1002);
+		super.onStop();
+	}
+
+	@Override
 	protected void onDestroy() {
 
 		if (loginService != null) {
 			// The callback is removed before unbinding, and only when the service was connected.
 			loginService.removeLoginCallback(className);
+		}
+		if (serviceBound) {
+			serviceBound = false;
 			unbindService(serviceConnection);
 		}
 		super.onDestroy();
