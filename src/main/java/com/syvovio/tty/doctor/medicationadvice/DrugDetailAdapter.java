@@ -79,6 +79,9 @@ public final class DrugDetailAdapter extends ViewHolderAdapter<DrugDetailEntity>
 				.findViewById(R.id.left_tv);
 		TextView circle = (TextView) circleLayout.findViewById(R.id.left_tv);
 		TextView last = (TextView) frequenceLayout.findViewById(R.id.right_tv);
+		frequence.setText("");
+		circle.setText("");
+		last.setText("");
 
 		if (drugDetailEntity.getDrugZoneFrequency() != 0) {
 			frequence.setText("用药频次:"
@@ -93,6 +96,7 @@ public final class DrugDetailAdapter extends ViewHolderAdapter<DrugDetailEntity>
 					+ lastNames[drugDetailEntity.getDrugLast() - 1]);
 		}
 
+		holder.setText(R.id.drug_name, "");
 		drugList = drugDetailEntity.getDrugList();
 		if (null != drugList && drugList.size() > 0) {
 			holder.setText(R.id.drug_name,
