@@ -110,6 +110,9 @@ public class MedicationDetailActivity extends BaseActivity implements View.OnCli
         } else {
             showToast(parseMessage(content));
             emptyView.setText(R.string.loading_error);
+            loadingMore = false;
+            detailListView.stopRefresh();
+            detailListView.stopLoadMore();
         }
     }
 
@@ -120,6 +123,9 @@ public class MedicationDetailActivity extends BaseActivity implements View.OnCli
         dismissLoadingDialog();
         showToast(R.string.request_error);
         emptyView.setText(R.string.loading_error);
+        loadingMore = false;
+        detailListView.stopRefresh();
+        detailListView.stopLoadMore();
     }
 
     /**
