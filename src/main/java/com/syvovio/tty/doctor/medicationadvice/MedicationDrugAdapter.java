@@ -23,9 +23,11 @@ public final class MedicationDrugAdapter extends ViewHolderAdapter<MedicationDru
     @Override
     public final void convert(ViewHolder helper, MedicationDrug item) {
         helper.setText(R.id.drug_name, item.getDrugName());
-        // Dose text is set only when both dose and unit are present.
+        // Dose text is shown only when both dose and unit are present.
         if (item.getDrugDose() != null && item.getUnit() != null) {
             helper.setText(R.id.drug_dose, item.getDrugDose() + item.getUnit());
+        } else {
+            helper.setText(R.id.drug_dose, "");
         }
     }
 }
