@@ -65,6 +65,9 @@ public final class MedicationGroupAdapter extends ViewHolderAdapter<MedicationRe
             listView = (ExtendListView) helper.getConvertView().findViewById(R.id.mlist);
             recordAdapter = new MedicationRecordAdapter(context, records);
             listView.setAdapter(recordAdapter);
+        } else {
+            listView = (ExtendListView) helper.getConvertView().findViewById(R.id.mlist);
+            listView.setAdapter(null);
         }
     }
 }
