@@ -38,6 +38,8 @@ public final class MedicationRecordAdapter extends ViewHolderAdapter<MedicationR
             listView = (ExtendListView) helper.getConvertView().findViewById(R.id.mlist);
             drugAdapter = new MedicationDrugAdapter(context, details);
             listView.setAdapter(drugAdapter);
+        } else {
+            ((ExtendListView) helper.getConvertView().findViewById(R.id.mlist)).setAdapter(null);
         }
     }
 }
