@@ -75,9 +75,10 @@ public class MedicationSearchActivity extends BaseActivity implements View.OnCli
         if (isSuccess(statusCode, content)) {
             switch (type) {
                 case GET_MEDICATION_SEARCH:
-                    searchList = JsonUtils.parseDataArrayValue(content, MedicineItem.class);
+                    List<MedicineItem> parsed = JsonUtils.parseDataArrayValue(content, MedicineItem.class);
                     // A null parse keeps the previous results on screen.
-                    if (searchList != null) {
+                    if (parsed != null) {
+                        searchList = parsed;
                         searchAdapter.setData(searchList);
                     }
                     break;
