@@ -73,6 +73,10 @@ public class LivingHabitActivity extends BaseActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             // 恢复数据
             selectedIndex = savedInstanceState.getInt("PREV_SELINDEX", selectedIndex);
+            editStatus = savedInstanceState.getBoolean("EADIT_STATUS", editStatus);
+            if (editStatus) {
+                titleBarView.setRightViewText(R.string.str_done);
+            }
 
             // 恢复Fragment
             livingFragment = (LivingHabitFragment) fragmentManager.findFragmentByTag(tabTags[0]);
