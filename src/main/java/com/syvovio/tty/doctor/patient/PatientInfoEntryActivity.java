@@ -284,12 +284,18 @@ public class PatientInfoEntryActivity extends BaseActivity implements View.OnCli
                             ((ImageView) findViewById(R.id.medic_icon)).setImageDrawable(DimenUtil.grayedDrawable(drawable));
                             findViewById(R.id.medication_advice_icon).setClickable(false);
                             findViewById(R.id.medic_icon).setClickable(false);
+                        } else {
+                            ((ImageView) findViewById(R.id.medic_icon)).setImageResource(R.drawable.medication_grren_circle);
+                            findViewById(R.id.medication_advice_icon).setClickable(true);
                         }
                         if( menzheng_state != 1 ) {  //当前无推送门诊提醒
                             Drawable drawable = getResources().getDrawable(R.drawable.menzheng_yellow_circle);
                             ((ImageView) findViewById(R.id.menzheng_icon)).setImageDrawable(DimenUtil.grayedDrawable(drawable));
                             findViewById(R.id.medication_menzheng_icon).setClickable(false);
                             findViewById(R.id.menzheng_icon).setClickable(false);
+                        } else {
+                            ((ImageView) findViewById(R.id.menzheng_icon)).setImageResource(R.drawable.menzheng_yellow_circle);
+                            findViewById(R.id.medication_menzheng_icon).setClickable(true);
                         }
                     }
                     break;
@@ -303,7 +309,7 @@ public class PatientInfoEntryActivity extends BaseActivity implements View.OnCli
                     if ( baseInfo != null ) {
                         ((TextView) findViewById(R.id.gender_age)).setText(baseInfo.getUserGender() + "," + baseInfo.getUserAge() + getString(R.string.str_sui));
 
-                        List<PhysicalItem> physicalItems = baseInfo.getBodyInfo().getDetailList();
+                        List<PhysicalItem> physicalItems = baseInfo.getBodyInfo() == null ? null : baseInfo.getBodyInfo().getDetailList();
                         fillPhysicalMeasures( physicalItems ); //自动填充身高 和 体重
 
                         // Shows whichever values were found, e.g. height "170" and weight "60"
