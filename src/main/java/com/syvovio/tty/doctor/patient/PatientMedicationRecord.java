@@ -114,7 +114,7 @@ public class PatientMedicationRecord extends BaseActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MedicationRecord item = (MedicationRecord) parent.getAdapter().getItem(position);
-        if (item != null) {
+        if (item != null && item.getType() == MedicationRecord.MedicationListStatus.TYPE_CONTENT) {
             Intent intent = new Intent(this, MedicineReminderActivity.class);
             intent.putExtra("drag_extra", item);
             intent.putExtra("title_extra", R.string.str_medication_record_details);
@@ -158,11 +158,11 @@ public class PatientMedicationRecord extends BaseActivity implements AdapterView
                     // A refresh replaces the rows and resets the offset to this page's group
                     // count. A load-more advances the offset and appends the rows.
                     if (refreshing) {
-                        pageOffset = list.size();
+                        pageOffset = list != null ? list.size() : 0;
                         adapter.setData(items);
                         refreshing = false;
                     } else {
-                        pageOffset += list.size();
+                        pageOffset += list != null ? list.size() : 0;
                         // An empty adapter takes setData rather than appending.
                         if (adapter.getCount() != 0) {
                             adapter.addData(items);
@@ -184,6 +184,8 @@ public class PatientMedicationRecord extends BaseActivity implements AdapterView
                     break;
             }
         } else {
+            refreshing = false;
+            initTitleBar();
             showToast(parseMessage(result));
         }
     }
@@ -193,6 +195,8 @@ public class PatientMedicationRecord extends BaseActivity implements AdapterView
         super.onFailure(type, requestCode, error, cause);
         dismissLoadingDialog();
         presenter.removeRequest(type);
+        refreshing = false;
+        initTitleBar();
         showToast(R.string.request_error);
     }
 
@@ -254,9 +258,9 @@ public class PatientMedicationRecord extends BaseActivity implements AdapterView
                     List<MedicationItem> items = item.getDetails();
 
                     LinearLayout layout = (LinearLayout) holder.getView(R.id.medication_container);
+                    // Clears drug rows left over from the record this reused row last showed.
+                    layout.removeAllViews();
                     if ( items != null && items.size() > 0) {
-                        // Clears drug rows left over from the record this reused row last showed.
-                        layout.removeAllViews();
                         LinearLayout linearLayout;
                         TextView textView;
                         View view;
