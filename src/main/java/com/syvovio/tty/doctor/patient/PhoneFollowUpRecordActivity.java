@@ -20,6 +20,7 @@ import com.syvovio.tty.doctor.view.HealthAlertDialog;
 import com.syvovio.tty.doctor.view.XListView;
 import com.syvovio.tty.doctor.workspace.ConsultAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -136,8 +137,8 @@ public class PhoneFollowUpRecordActivity extends BaseActivity implements View.On
                     // the following page.
                     pageIndex++;
                     List<CustomermConsult> list = JsonUtils.parseDataArrayValue(message, CustomermConsult.class);
-                    // An empty page neither sets noMoreData nor clears the adapter, and
-                    // needRefresh stays set, so the rows already shown remain.
+                    // An empty page does not set noMoreData. On a refresh it clears the adapter;
+                    // on a load-more the rows already shown remain.
                     if (list != null && list.size() > 0) {
                         // A page shorter than 10 records is taken as the last one. Load-more then
                         // only shows the no-more-data hint until a refresh resets the flag.
@@ -150,6 +151,9 @@ public class PhoneFollowUpRecordActivity extends BaseActivity implements View.On
                         } else {
                             adapter.addData(list);
                         }
+                    } else if (needRefresh) {
+                        needRefresh = false;
+                        adapter.setData(new ArrayList<CustomermConsult>());
                     }
                     if (adapter.getCount() > 0) {
                         titleBarView.setRightViewVisible(true);
@@ -166,8 +170,11 @@ public class PhoneFollowUpRecordActivity extends BaseActivity implements View.On
                     break;
             }
         } else {
-            // A rejected request only shows the message parsed from the response.
+            // A rejected request shows the message parsed from the response and stops the list spinner.
             showToast(parseMessage(message));
+            if (reqType == RequestType.GET_FOLLOWUP_LIST) {
+                stopListRefresh();
+            }
         }
     }
 
@@ -179,6 +186,7 @@ public class PhoneFollowUpRecordActivity extends BaseActivity implements View.On
         switch (reqType) {
             case GET_FOLLOWUP_LIST:
                 showToast(R.string.request_error);
+                stopListRefresh();
                 break;
             case DELETE_ONE_FOLLOWUP_RECORD:
                 showToast(R.string.str_delete_phone_follow_up_error);
