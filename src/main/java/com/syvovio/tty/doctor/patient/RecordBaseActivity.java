@@ -40,9 +40,9 @@ public class RecordBaseActivity extends BaseActivity {
      * that detail's content, or "" when the list is empty.
      */
     public String initEditText() {
-        List<DetailList> detailList = recordInfo.getDetailList();
+        List<DetailList> detailList = recordInfo == null ? null : recordInfo.getDetailList();
         String content = "";
-        if (detailList.size() > 0) {
+        if (detailList != null && detailList.size() > 0) {
             DetailList data = detailList.get(0);
             String detailName = data.getDetailName();
             if (getString(R.string.marriage_status).equals(detailName)) {
