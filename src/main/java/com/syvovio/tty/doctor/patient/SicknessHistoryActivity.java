@@ -136,6 +136,9 @@ public class SicknessHistoryActivity extends BaseActivity
 				if (diseases == null) {
 					showToast(R.string.get_sick_list_error);
 					finish();
+				} else {
+					Collections.sort(diseases);
+					adapter.setData(diseases);
 				}
 				break;
 		}
