@@ -23,6 +23,7 @@ import com.syvovio.tty.doctor.view.XListView;
 import com.syvovio.tty.doctor.workspace.IndividualServiceModel;
 import com.syvovio.tty.doctor.workspace.ConsultAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -253,10 +254,14 @@ public class TwFollowUpVisitActivity extends BaseActivity implements View.OnClic
 					// The adapter shows serviceModel's processed data, not the raw response.
 					serviceModel.dealResult(consult);
 					List<CustomermConsult> resultList = serviceModel.getData();
+					if (needRefresh && (resultList == null || resultList.size() == 0)) {
+						// An empty first page after a refresh clears the old contents.
+						needRefresh = false;
+						consultAdapter.setData(new ArrayList<CustomermConsult>());
+					}
 					if (resultList != null && resultList.size() > 0) {
 						// 10 matches the "size" sent in ConsultRequest, so a shorter page means
-						// the last one. An empty page neither sets noMoreData nor touches the
-						// adapter.
+						// the last one. An empty page does not set noMoreData.
 						if (resultList.size() < 10) { //条数/10
 							noMoreData = true;
 						}
@@ -294,6 +299,9 @@ public class TwFollowUpVisitActivity extends BaseActivity implements View.OnClic
 			}
 		}else{
 			showToast(parseMessage(responseBody));
+			if (requestType == RequestType.GET_FOLLOWUP_LIST) {
+				finishListLoading();
+			}
 		}
 	}
 
@@ -305,6 +313,7 @@ public class TwFollowUpVisitActivity extends BaseActivity implements View.OnClic
 		switch (requestType) {
 			case GET_FOLLOWUP_LIST:
 				showToast(R.string.request_error);
+				finishListLoading();
 				break;
 
 			case CREATE_FOLLOW_UP_VISIT:
