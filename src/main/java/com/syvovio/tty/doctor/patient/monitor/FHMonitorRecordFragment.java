@@ -80,7 +80,7 @@ public class FHMonitorRecordFragment extends BaseFragment implements
 	
 	private FHData attachLocalVoicePath(FHData fhData) {
 		List<FHData> localFHList = queryLocalRecords();
-		for (int i = 0; i < localFHList.size(); i++) {
+		for (int i = 0; localFHList != null && i < localFHList.size(); i++) {
 			if (localFHList.get(i).getRetFetusvoiceUrl().equals(fhData.getRetFetusvoiceUrl()) 
 					&& localFHList.get(i).getRetFetusvoicePath() != null) {
 				fhData.setRetFetusvoicePath(localFHList.get(i).getRetFetusvoicePath());
@@ -191,7 +191,9 @@ public class FHMonitorRecordFragment extends BaseFragment implements
 		if (fhDao != null) {
 			try {
 				list = fhDao.queryByUserId(MonitorRecordActivity.patientId);
-			} catch (SQLException e2) {}
+			} catch (SQLException e2) {
+				e2.printStackTrace();
+			}
 		}
 		return list;
 	}
