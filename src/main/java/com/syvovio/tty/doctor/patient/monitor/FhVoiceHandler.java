@@ -29,9 +29,11 @@ final class FhVoiceHandler extends Handler {
         switch (msg.what) {
             case 0:
                 activity.mediaPlayer = new MediaPlayer();
+                boolean prepared = false;
                 try {
                     activity.mediaPlayer.setDataSource(activity.fhData.getRetFetusvoicePath());
                     activity.mediaPlayer.prepare();
+                    prepared = true;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
@@ -40,6 +42,9 @@ final class FhVoiceHandler extends Handler {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!prepared) {
+                    break;
                 }
                 activity.timestamp = activity.mediaPlayer.getDuration();
 
