@@ -111,7 +111,7 @@ public class GLURecordModel extends RequestManager {
     }
 
     public boolean hasMoreData(int index) {
-        if (offsets[index] == 0 || offsets[index] < totals[index]) {
+        if (totals[index] < 0 || offsets[index] < totals[index]) {
             return true;
         }
         return false;
