@@ -82,6 +82,10 @@ public class MonitorRecordActivity extends BaseActivity {
                 rb.setChecked(true);// 设置初始为选中状态
             }
             titleRadioGroup.addView(rb);
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(titles[i]);
+            if (restored != null) {
+                pageFragments[i] = restored;
+            }
             fragments.add(pageFragments[i]);
         }
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -133,7 +137,7 @@ public class MonitorRecordActivity extends BaseActivity {
                 }
                 if (fragments.get(showFragmentIndex).isAdded() == false) {
                     trans.add(fragmentLayoutTag,
-                            fragments.get(showFragmentIndex));
+                            fragments.get(showFragmentIndex), titles[showFragmentIndex]);
                 }
                 trans.show(fragments.get(showFragmentIndex)).commit();
             }
@@ -141,7 +145,14 @@ public class MonitorRecordActivity extends BaseActivity {
 
         // 显示初始选中项
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.add(R.id.fragment_container_info, fragments.get(monitorType));
+        for (Fragment fragment : fragments) {
+            if (fragment.isAdded()) {
+                trans.hide(fragment);
+            }
+        }
+        if (!fragments.get(monitorType).isAdded()) {
+            trans.add(R.id.fragment_container_info, fragments.get(monitorType), titles[monitorType]);
+        }
         trans.show(fragments.get(monitorType)).commit();
     }
 }
