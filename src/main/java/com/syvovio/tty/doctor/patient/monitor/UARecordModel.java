@@ -71,7 +71,7 @@ public class UARecordModel extends RequestManager {
     }
 
     public boolean hasMoreData() {
-        if (offset == 0 || offset < total) {
+        if (total == -1 || offset < total) {
             return true;
         }
         return false;
