@@ -54,13 +54,13 @@ public class CertificationActivity extends UserBaseActivity {
 
     /* 已上传的图片加载完成后隐藏对应的进度条，并允许重新选择图片 */
     static void onImageLoaded(CertificationActivity activity, String imageUri) {
-        if (activity.idCardImageUrl.equals(imageUri)) {
+        if (TextUtils.equals(activity.idCardImageUrl, imageUri)) {
             activity.idCardProgress.setVisibility(View.GONE);
             activity.idCardLoaded = true;
-        } else if (activity.personCardImageUrl.equals(imageUri)) {
+        } else if (TextUtils.equals(activity.personCardImageUrl, imageUri)) {
             activity.personCardProgress.setVisibility(View.GONE);
             activity.personCardLoaded = true;
-        } else if (activity.zgzhImageUrl.equals(imageUri)) {
+        } else if (TextUtils.equals(activity.zgzhImageUrl, imageUri)) {
             activity.uploadZgzhProgress.setVisibility(View.GONE);
             activity.zgzhLoaded = true;
         }
@@ -183,9 +183,10 @@ public class CertificationActivity extends UserBaseActivity {
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
             if (cursor != null) {
                 //如果游标指向了具体的内容(即proj匹配到了具体的文件位置),则取出具体位置下标对应的位置String
-                cursor.moveToFirst();
-                // The DATA column of the first row is taken as the file path.
-                filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                if (cursor.moveToFirst()) {
+                    // The DATA column of the first row is taken as the file path.
+                    filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                }
                 cursor.close();
             } else {
                 //否则，该URI可能是文件原生的URI，尝试直接根据其路径探测文件是否存在
@@ -414,6 +415,31 @@ public class CertificationActivity extends UserBaseActivity {
             }
 
         } else {
+            switch (requestType) {
+                case UPLOAD_ID_CARD:
+                    idCardImagePath = "";
+                    idCardProgress.setVisibility(View.GONE);
+                    break;
+
+                case UPLOAD_PERSON_CARD:
+                    personCardImagePath = "";
+                    personCardProgress.setVisibility(View.GONE);
+                    break;
+
+                case UPLOAD_ZGZH_IMAGE:
+                    zgzhImagePath = "";
+                    uploadZgzhProgress.setVisibility(View.GONE);
+                    break;
+
+                case GET_DOCTOR_AUTH_STATE:
+                    idCardLoaded = true;
+                    personCardLoaded = true;
+                    zgzhLoaded = true;
+                    break;
+
+                default:
+                    break;
+            }
             showToast(msg);
         }
     }
