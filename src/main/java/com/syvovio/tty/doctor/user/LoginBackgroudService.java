@@ -48,6 +48,10 @@ public class LoginBackgroudService extends Service implements HttpListener {
             userModel.cancel(RequestType.LOGIN);
         }
 
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         phoneNumber = intent.getStringExtra("INTENT_PHONE_GET_IDENTIFY_CODE");
         password = intent.getStringExtra("INTENT_USER_PASSWORD");
 
