@@ -79,7 +79,7 @@ public class UserModel extends RequestManager {
 			params.put("baiduChannelId", baiduChannelId);
 			params.put("os", 3);
 		}
-		client.execute(context, "http://api.example/tty-service/rest/doctor/login", 
+		client.execute(context, "https://api.example/tty-service/rest/doctor/login", 
 				params, RequestType.LOGIN);
 		
 		return true;
@@ -94,7 +94,7 @@ public class UserModel extends RequestManager {
 		HttpRequestClient client = new HttpRequestClient(httpListener);
 		RequestParams params = new RequestParams();
 		params.add("password", pwd);
-		client.execute(context, "http://api.example/tty-service/rest/doctor/check_pwd", 
+		client.execute(context, "https://api.example/tty-service/rest/doctor/check_pwd", 
 				params, RequestType.CHECK_PWD);
 		
 		return true;
@@ -112,7 +112,7 @@ public class UserModel extends RequestManager {
 		params.put("phone", oldName);
 		params.put("password", newName);
 		params.put("validateCode", pwd);
-		client.execute(context, "http://api.example/tty-service/rest/doctor/update_login", 
+		client.execute(context, "https://api.example/tty-service/rest/doctor/update_login", 
 				params, RequestType.UPDATE_LOGIN_NAME);
 		
 		return true;
@@ -175,7 +175,7 @@ public class UserModel extends RequestManager {
 		params.add("phone", phone);
 		params.add("password", pwd);
 		params.add("repassword", repwd);
-		client.execute(context, "http://api.example/tty-service/rest/doctor/register", 
+		client.execute(context, "https://api.example/tty-service/rest/doctor/register", 
 				params, RequestType.INPUT_PASSWORD_REGISTER);
 		
 		return true;
@@ -192,7 +192,7 @@ public class UserModel extends RequestManager {
 		params.add("phone", phone);
 		params.add("validateCode", code);
 		params.add("password", pwd);
-		client.execute(context, "http://api.example/tty-service/rest/doctor/reset_password", 
+		client.execute(context, "https://api.example/tty-service/rest/doctor/reset_password", 
 				params, RequestType.RESET_PASSWORD);
 		
 		return true;
