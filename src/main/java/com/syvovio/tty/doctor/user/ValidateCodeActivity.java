@@ -119,7 +119,11 @@ public class ValidateCodeActivity extends UserBaseActivity {
                 showToast(message);
             }
         } else if (requestType == RequestType.GET_VALIDATE_TYPE) {
-            showToastRes(ValidateCodeActivity.this, R.string.get_identify_code_success);
+            if (code == 0) {
+                showToastRes(ValidateCodeActivity.this, R.string.get_identify_code_success);
+            } else {
+                showToast(message);
+            }
         }
     }
 
