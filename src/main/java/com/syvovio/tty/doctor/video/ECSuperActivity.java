@@ -78,7 +78,7 @@ public class ECSuperActivity extends BaseActivity {
         if (isIncoming) {
             Bundle bundle = getIntent().getExtras();
             // 获取来电附带的数据
-            String[] remotes = bundle
+            String[] remotes = bundle == null ? null : bundle
                     .getStringArray("com.ccp.phone.remote");
             if (remotes != null && remotes.length > 0) {
                 for (String str : remotes) {
