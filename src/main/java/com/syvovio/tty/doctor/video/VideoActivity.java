@@ -344,6 +344,7 @@ public class VideoActivity extends ECSuperActivity implements View.OnClickListen
 					localVideoContainer.removeAllViews();
 					localVideoContainer.setVisibility(View.GONE);
 				}
+				callConnected = false;
 				finish();
 			} finally {
 				callConnected = false;
