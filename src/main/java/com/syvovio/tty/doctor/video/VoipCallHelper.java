@@ -142,7 +142,8 @@ public final class VoipCallHelper {
 	private void bindListener() {
 		// Registered again before every action so that the SDK reports to this helper's listener,
 		// even if another listener has been set since.
-		callManager.setOnVoIPCallListener(voipListener);
+		if (callManager != null)
+			callManager.setOnVoIPCallListener(voipListener);
 	}
 
 	public final void setOnCallEventNotifyListener(
@@ -191,7 +192,7 @@ public final class VoipCallHelper {
 				callEventListener.onCallAlerting(callid);
 				break;
 			case ECCALL_ANSWERED:
-				inCall = false;
+				inCall = true;
 				callEventListener.onCallAnswered(callid);
 				break;
 			case ECCALL_FAILED:
