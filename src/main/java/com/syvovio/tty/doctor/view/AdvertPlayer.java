@@ -78,6 +78,9 @@ public class AdvertPlayer extends ViewPager {
      * resume auto playing pages
      */
     public void resumePlay(){
+        if (playTimer != null) {
+            return;
+        }
         PagerAdapter adapter = getAdapter();
         if (adapter != null) {
             if (playTimer == null){
