@@ -288,8 +288,8 @@ public class FlycoPageIndicaor extends LinearLayout implements Indicator {
             dotContainer.addView(dotLayout);
 
             //圆点布局
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(indicatorWidth, indicatorHeight);
             for (int i = 0; i < pageCount; i++) {
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(indicatorWidth, indicatorHeight);
                 ImageView dot = new ImageView(context);
                 // In slide mode every dot stays unselected and the slider shows the selection.
                 dot.setImageDrawable((snap && currentPosition == i) ? selectedDrawable : unselectedDrawable);
@@ -303,8 +303,8 @@ public class FlycoPageIndicaor extends LinearLayout implements Indicator {
                 RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(indicatorWidth, indicatorHeight);
                 // Starts the slider over the current dot. For example, position 2 with 6px dots
                 // and an 8px gap gives 2 * 14 = 28px.
-                lp1.leftMargin = (indicatorWidth + indicatorGap) * currentPosition;
                 slider = new View(context);
+                slider.setTranslationX((indicatorWidth + indicatorGap) * currentPosition);
                 slider.setBackgroundDrawable(selectedDrawable);
                 dotContainer.addView(slider, lp1);
             }
