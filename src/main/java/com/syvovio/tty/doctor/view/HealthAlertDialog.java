@@ -363,6 +363,9 @@ public final class HealthAlertDialog extends Dialog {
                 LinearLayout contentLayout = (LinearLayout) contentView.findViewById(R.id.content_layout);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                if (builder.customContentView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) builder.customContentView.getParent()).removeView(builder.customContentView);
+                }
                 contentLayout.addView(builder.customContentView, layoutParams);
             }
         }
