@@ -226,9 +226,10 @@ public class WaveView extends View {
     }
 
     public void reInit() {
-        // Puts the first value back on the center line before moving again. downIndex is not
-        // reset.
+        // Puts the first value back on the center line before moving again. downIndex is reset
+        // as well.
         this.scrollIndex = 0;
+        this.downIndex = 0;
         this.baseIndex = 0;
         startMove();
     }
