@@ -212,6 +212,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      * 开始上拉加载
      */
     final void startLoadMore() {
+        if (loadingMore) // a pull or a footer tap while a load runs starts no second load.
+            return;
         // The flag is set before onLoadMore runs, so a stopLoadMore made inside the callback takes
         // effect.
         loadingMore = true;
