@@ -210,6 +210,7 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
 			switch (type) {
 			case START_PHONE_CALL_RANDOM:
 				showToast(JsonUtils.parseMessageValue(content));
+				restoreRetryState();
 				if (!isSessionInvalid(statusCode, content)) {
 					finish();
 					break;
@@ -230,6 +231,7 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
 			case START_PHONE_CALL:
 				showToast(JsonUtils.parseMessageValue(content));
 				JsonUtils.parseMessageValue(content);
+				restoreRetryState();
 				if (!isSessionInvalid(statusCode, content)) {
 					finish();
 					break;
@@ -261,6 +263,17 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
 		statusButton.setClickable(true);
 		phoneCallModel.removeRequest(type);
 		showToast(R.string.str_request_error);
+		if (type == RequestType.START_PHONE_CALL || type == RequestType.START_PHONE_CALL_RANDOM) {
+			restoreRetryState();
+		}
+	}
+
+	//重新呼叫未成功时恢复为呼叫失败状态
+	private void restoreRetryState() {
+		if (callState == 1) {
+			callState = 2;
+			statusButton.setText(getString(R.string.str_re_phone_call));
+		}
 	}
 
 	//百度推送 拿到的 通话已结束
@@ -308,6 +321,7 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		BaiduPushReceiver.setOnBaiduMessageListener(null);
 		if (callState == 1) {
 			phoneCallModel.cancelCallPhone(recordId);
 		}
