@@ -2,6 +2,7 @@ package com.syvovio.tty.doctor.workspace;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class ConsultAdapter extends BaseAdapter {
 		// Ids not listed below map to type 4, which inflates the not-supported layout and binds
 		// nothing.
 		CustomermConsult c = consults.get(position);
-		switch (c.getConsultType().getId()) {
+		switch (c.getConsultType() != null ? c.getConsultType().getId() : -1) {
 		case CONSULT_TYPE_TEXT:// 普通咨询
 		case CONSULT_TYPE_ANGEL:// 小天使
 		case CONSULT_TYPE_EXPERT:// 专家咨询
@@ -241,10 +242,8 @@ public class ConsultAdapter extends BaseAdapter {
 				chat.time = (TextView) v.findViewById(R.id.time);
 				chat.msg = (TextView) v.findViewById(R.id.msg);
 				chat.choice = (CheckBox) v.findViewById(R.id.iv_choice);
-				if (item.getConsultType()!=null && item.getConsultType().getId()==CONSULT_TYPE_FOLLOWUP_CHECK){//随访导检
-					chat.typeIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.tw_consult_message));
-					chat.title.setText(context.getString(R.string.tw_follow_up_visit));
-				}
+				chat.defaultIcon = chat.typeIcon.getDrawable();
+				chat.defaultTitle = chat.title.getText();
 				v.setTag(chat);
 
 				break;
@@ -257,9 +256,7 @@ public class ConsultAdapter extends BaseAdapter {
 				phone.time = (TextView) v.findViewById(R.id.time);
 				phone.msg = (TextView) v.findViewById(R.id.msg);
 				phone.choice = (CheckBox) v.findViewById(R.id.iv_choice);
-				if (item.getConsultType()!=null && item.getConsultType().getId()==CONSULT_TYPE_PHONE_RO){//RO电话
-					phone.title.setText(R.string.str_phone_random);
-				}
+				phone.defaultTitle = phone.title.getText();
 				v.setTag(phone);
 
 				break;
@@ -355,8 +352,15 @@ public class ConsultAdapter extends BaseAdapter {
 					time = item.getCreateTime();
 				}
 			}
+			if (item.getConsultType()!=null && item.getConsultType().getId()==CONSULT_TYPE_FOLLOWUP_CHECK){//随访导检
+				chat.typeIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.tw_consult_message));
+				chat.title.setText(context.getString(R.string.tw_follow_up_visit));
+			} else {
+				chat.typeIcon.setImageDrawable(chat.defaultIcon);
+				chat.title.setText(chat.defaultTitle);
+			}
 			chat.time.setText(ChatTimeUtils.getTimestampString(new Date(time), context));
-			chat.msg.setText(item.getConsultRecordItem().getChatMsg());
+			chat.msg.setText(item.getConsultRecordItem() != null ? item.getConsultRecordItem().getChatMsg() : "");
 			bindSelectBox(chat.choice, isSelected, position, item.getConsultType().getId());
 			switch (item.getConsultState()) {
 			case 0:
@@ -401,8 +405,13 @@ public class ConsultAdapter extends BaseAdapter {
 					time = item.getCreateTime();
 				}
 			}
+			if (item.getConsultType()!=null && item.getConsultType().getId()==CONSULT_TYPE_PHONE_RO){//RO电话
+				phone.title.setText(R.string.str_phone_random);
+			} else {
+				phone.title.setText(phone.defaultTitle);
+			}
 			phone.time.setText(ChatTimeUtils.getTimestampString(new Date(time), context));
-			phone.msg.setText(item.getConsultRecordItem().getChatMsg());
+			phone.msg.setText(item.getConsultRecordItem() != null ? item.getConsultRecordItem().getChatMsg() : "");
 			bindSelectBox(phone.choice, isSelected, position, item.getConsultType().getId());
 
 			switch (item.getConsultState()) {
@@ -412,7 +421,7 @@ public class ConsultAdapter extends BaseAdapter {
 				break;
 
 			default:
-				if (item.getConsultRecordItem().getVoiceDuration() > 0) {
+				if (item.getConsultRecordItem() != null && item.getConsultRecordItem().getVoiceDuration() > 0) {
 					switch (item.getConsultType().getId()) {
 					// 7 is CONSULT_TYPE_PHONE_RO, which reads "已完成" instead of "已通话" once a call
 					// has a duration.
@@ -519,7 +528,7 @@ public class ConsultAdapter extends BaseAdapter {
 				waring.status.setText("未处理");
 				waring.status.setBackgroundResource(R.drawable.red_round_rec_bg);
 			}
-			time = item.getConsultRecordItem().getCreateTime();
+			time = item.getConsultRecordItem() != null ? item.getConsultRecordItem().getCreateTime() : 0;
 			waring.time.setText(ChatTimeUtils.getTimestampString(new Date(time), context));
 
 			waring.row2.setVisibility(View.GONE);
@@ -555,7 +564,7 @@ public class ConsultAdapter extends BaseAdapter {
 			}
 			break;
 		case 3:
-			time = item.getConsultRecordItem().getCreateTime();
+			time = item.getConsultRecordItem() != null ? item.getConsultRecordItem().getCreateTime() : 0;
 			video.time.setText(ChatTimeUtils.getTimestampString(new Date(time), context));
 			switch (item.getConsultState()) {
 			case 0:
@@ -581,10 +590,10 @@ public class ConsultAdapter extends BaseAdapter {
 			break;
 		case 6:
 			List<ChatData> list1 = null;
-			if (!TextUtils.isEmpty(item.getConsultRecordItem().getChatData())) {
+			if (item.getConsultRecordItem() != null && !TextUtils.isEmpty(item.getConsultRecordItem().getChatData())) {
 				list1 = JsonUtils.toList(item.getConsultRecordItem().getChatData(), ChatData.class);
 			}
-			time = item.getConsultRecordItem().getCreateTime();
+			time = item.getConsultRecordItem() != null ? item.getConsultRecordItem().getCreateTime() : 0;
 			waring.time.setText(ChatTimeUtils.getTimestampString(new Date(time), context));
 			waring.warningText.setText("健康测评");
 			waring.typeIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ilness_his));
@@ -628,14 +637,14 @@ public class ConsultAdapter extends BaseAdapter {
 					}
 				}
 			} else {
-				waring.key1.setText(item.getConsultRecordItem().getChatMsg());
+				waring.key1.setText(item.getConsultRecordItem() != null ? item.getConsultRecordItem().getChatMsg() : "");
 				waring.value1.setVisibility(View.GONE);
 			}
 
 			break;
 		case 7:
 		case 8:
-			time = item.getConsultRecordItem().getCreateTime();
+			time = item.getConsultRecordItem() != null ? item.getConsultRecordItem().getCreateTime() : 0;
 			tip.time.setText(ChatTimeUtils.getTimestampString(new Date(time), context));
 			if (item.getConsultRecordItem() != null && "txt".equals(item.getConsultRecordItem().getChatType())) {
 				tip.msg.setText(item.getConsultRecordItem().getChatMsg());
@@ -760,6 +769,8 @@ public class ConsultAdapter extends BaseAdapter {
 	}
 
 	final class ChatViewHolder {
+		Drawable defaultIcon;
+		CharSequence defaultTitle;
 		TextView title;
 		ImageView typeIcon;
 		TextView status;
@@ -769,6 +780,7 @@ public class ConsultAdapter extends BaseAdapter {
 	}
 
 	final class PhoneViewHolder {
+		CharSequence defaultTitle;
 		TextView title;
 		ImageView typeIcon;
 		TextView status;
