@@ -16,6 +16,7 @@ import com.syvovio.tty.doctor.patient.PatientApi;
 import com.syvovio.tty.doctor.util.JsonUtils;
 import com.syvovio.tty.doctor.view.XListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -199,6 +200,10 @@ public class HealthEvaluateResultActivity extends BaseActivity implements Adapte
                         }
                     } else {
                         noMoreData = true;
+                        if (refreshing) {
+                            refreshing = false;
+                            adapter.setData(new ArrayList<PatientSelfTestDetail>());
+                        }
                     }
                     initTitleBar();
                     break;
@@ -206,6 +211,8 @@ public class HealthEvaluateResultActivity extends BaseActivity implements Adapte
                     break;
             }
         } else {
+            refreshing = false;
+            initTitleBar();
             showToast(parseMessage(content));
         }
 
@@ -216,6 +223,8 @@ public class HealthEvaluateResultActivity extends BaseActivity implements Adapte
         super.onFailure(type, statusCode, content, t);
         dismissLoadingDialog();
         presenter.removeRequest(type);
+        refreshing = false;
+        initTitleBar();
         showToast(R.string.request_error);
     }
 
