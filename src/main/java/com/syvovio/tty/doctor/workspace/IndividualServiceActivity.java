@@ -111,6 +111,12 @@ public class IndividualServiceActivity extends BaseActivity implements View.OnCl
 		filter.addAction("action_message_center_data_change");
 		broadcastManager.registerReceiver(dataChangeReceiver, filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		broadcastManager.unregisterReceiver(dataChangeReceiver);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onResume(){
@@ -159,7 +165,9 @@ public class IndividualServiceActivity extends BaseActivity implements View.OnCl
 		} else {
 			String errorMsg = JsonUtils.parseMessageValue(content);
 			showToast(errorMsg);
+			stopListLoading();
 			emptyView.setText(R.string.loading_error);
+			emptyView.setOnClickListener(this);
 		}
 	}
 
@@ -171,6 +179,7 @@ public class IndividualServiceActivity extends BaseActivity implements View.OnCl
 		showToast(R.string.request_error);
 		stopListLoading();
 		emptyView.setText(R.string.loading_error);
+		emptyView.setOnClickListener(this);
 	}
 
 	//===========================================event响應==========================================//
