@@ -175,6 +175,7 @@ public class PhoneServiceActivity extends BaseActivity implements
 		} else {
 			dismissLoadingDialog();
 			showToast(JsonUtils.parseMessageValue(result));
+			initTitleBar();
 		}
 	}
 
