@@ -1,5 +1,7 @@
 package com.syvovio.tty.doctor.workspace;
 
+import android.media.MediaPlayer;
+
 import java.util.TimerTask;
 
 /**
@@ -15,10 +17,12 @@ final class ProgressTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Runs on the Timer thread. Progress is reported only while the state is STARTED, so
-		// paused or stopped playback sends nothing.
-		if (controller.state == PlayController.PlayState.STARTED)
-			controller.listener.onProgress(controller.player
-					.getCurrentPosition());
+		// paused or stopped playback sends nothing. The player is read once, because release on
+		// another thread may set it to null during this tick; a null player sends nothing.
+		MediaPlayer player = controller.player;
+		if (controller.state == PlayController.PlayState.STARTED && player != null) {
+			controller.listener.onProgress(player.getCurrentPosition());
+		}
 	}
 
 }
