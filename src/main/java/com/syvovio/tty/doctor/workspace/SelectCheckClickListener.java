@@ -41,7 +41,7 @@ final class SelectCheckClickListener implements View.OnClickListener {
 
         // Outside edit mode the box is cleared. Only types 7 and 14 show a tip. Other types stay
         // silent.
-        checkBox.setSelected(false);
+        checkBox.setChecked(false);
 
         String endTip = null;
 
