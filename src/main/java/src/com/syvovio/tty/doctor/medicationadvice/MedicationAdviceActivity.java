@@ -205,12 +205,11 @@ public class MedicationAdviceActivity extends BaseActivity {
 							}
 							
 						}
-						// When nothing was flattened, the adapter keeps its previous data, which
-						// is null on the first load.
-						if (drugItems.size()>0) {
-							doctorAdviceAdapter.setData(drugItems);
-						}
 					}
+					// setData ignores an empty list, so the list is also told to redraw: a plan
+					// without drugs then shows no rows instead of those RefreshReceiver cleared.
+					doctorAdviceAdapter.setData(drugItems);
+					doctorAdviceAdapter.notifyDataSetChanged();
 					
 					doctorAdviceListView.setVisibility(View.VISIBLE);
 					doctorAdviceEmptyView.setVisibility(View.GONE);
@@ -255,17 +254,16 @@ public class MedicationAdviceActivity extends BaseActivity {
 		super.onFailure(type, code, message, e);
 		dismissLoadingDialog();
 		
-		// This runs for either request type, so a failed advice request also disables the drug
-		// record section.
-		drugRecordListView.setClickable(false);
-		drugRecordLayout.setClickable(false);
-		drugRecordLayout.findViewById(R.id.arrow).setVisibility(View.GONE);
 		presenter.removeRequest(type);
 		showToast(R.string.request_error);
 		switch (type) {
 		case GET_LASTMOUNTH_DRUGRECORD:
 			drugRecordEmptyView.setVisibility(View.VISIBLE);
 			drugRecordEmptyView.setText(R.string.request_error);
+			// A failed record load disables the drug record header and list and hides the arrow.
+			drugRecordListView.setClickable(false);
+			drugRecordLayout.setClickable(false);
+			drugRecordLayout.findViewById(R.id.arrow).setVisibility(View.GONE);
 			break;
 		case GET_DRUG_ADVICE_LIST:
 			doctorAdviceEmptyView.setVisibility(View.VISIBLE);
