@@ -93,9 +93,9 @@ public final class CustomerConsultAdapter extends ViewHolderAdapter<CustomermCon
 		vh.setText(R.id.customer_name, customerConsult.getUserName() + "");
 		
 		TextView msgPreText = vh.getView(R.id.customer_txt_question);
-		msgPreText.setTag(customerConsult.getConsultRecordItem().getChatMsg());
+		msgPreText.setTag(customerConsult.getConsultRecordItem() != null ? customerConsult.getConsultRecordItem().getChatMsg() : "");
 		ImageView msgPreImage = (ImageView) vh.getView(R.id.customer_img_question);
-		if ("txt".equals(customerConsult.getConsultRecordItem().getChatType())) {
+		if (customerConsult.getConsultRecordItem() != null && "txt".equals(customerConsult.getConsultRecordItem().getChatType())) {
 			msgPreImage.setVisibility(View.GONE);
 		} else {
 			msgPreImage.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public final class CustomerConsultAdapter extends ViewHolderAdapter<CustomermCon
 		}
 		
 		vh.getView(R.id.customer_authorization).setVisibility(View.GONE);
-		vh.setText(R.id.customer_txt_question, customerConsult.getConsultRecordItem().getChatMsg());
+		vh.setText(R.id.customer_txt_question, customerConsult.getConsultRecordItem() != null ? customerConsult.getConsultRecordItem().getChatMsg() : "");
 		
 		TextView timeText = vh.getView(R.id.customer_submit_time);
 		timeText.setTag(customerConsult.getCreateTime());

@@ -189,7 +189,7 @@ public class IndividualServiceActivity extends BaseActivity implements View.OnCl
 		if(item!=null){
 			// These type ids must match the ones IndividualServiceModel.getData treats as chat
 			// consults (1, 2, 3, 5 and 14).
-			switch(item.getConsultType().getId()){
+			switch(item.getConsultType() != null ? item.getConsultType().getId() : -1){
 			case 1:
 			case 2:
 			case 3:
@@ -250,7 +250,7 @@ public class IndividualServiceActivity extends BaseActivity implements View.OnCl
 				showToast("建设中。。。");
 				break;
 			case 18:
-				int status = item.getConsultRecordItem().getStatus();
+				int status = item.getConsultRecordItem() != null ? item.getConsultRecordItem().getStatus() : -1;
 				// Status -1 opens the advice editor and 0 opens the processed view; any other
 				// status does nothing.
 				if (status == -1) {

@@ -126,7 +126,7 @@ public class IndividualServiceModel extends RequestManager {
             for (CustomermConsult consult : consults) {
                 // The local chat history overrides the server's last message and reply state for
                 // chat-type consults.
-                int consultTypeId = consult.getConsultType().getId();
+                int consultTypeId = consult.getConsultType() != null ? consult.getConsultType().getId() : -1;
                 switch (consultTypeId) {
                     case 1:
                     case 2:
