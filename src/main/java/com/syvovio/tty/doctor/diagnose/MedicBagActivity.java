@@ -77,6 +77,9 @@ public class MedicBagActivity extends UserBaseActivity implements OnItemClickLis
                 if (medicBags == null || medicBags.size() == 0) {
                 	medicBagList.setVisibility(View.GONE);
                 	noAuthedDoctorsView.setVisibility(View.VISIBLE);
+                } else {
+                	medicBagList.setVisibility(View.VISIBLE);
+                	noAuthedDoctorsView.setVisibility(View.GONE);
                 }
                 break;
             default:
