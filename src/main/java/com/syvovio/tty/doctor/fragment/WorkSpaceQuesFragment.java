@@ -152,6 +152,8 @@ public class WorkSpaceQuesFragment extends BaseFragment
     {
       showToast2(JsonUtils.parseMessageValue(result));
       this.emptyView.setText(R.string.loading_error);
+      this.refreshing = false;
+      stopLoading();
     }
   }
 
@@ -161,6 +163,8 @@ public class WorkSpaceQuesFragment extends BaseFragment
     super.onFailure(type, status, description, throwable);
     this.model.removeRequest(RequestType.QUESTION_STORAGE);
     this.emptyView.setText(R.string.loading_error);
+    this.refreshing = false;
+    stopLoading();
   }
 
   @Override
