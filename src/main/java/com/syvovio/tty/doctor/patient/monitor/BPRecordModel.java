@@ -69,7 +69,7 @@ public class BPRecordModel extends RequestManager {
     }
     
     public boolean hasMoreData() {
-        return offset == 0 || offset < totalCount;
+        return totalCount < 0 || offset < totalCount;
     }
 
     public int getTotalCount() {

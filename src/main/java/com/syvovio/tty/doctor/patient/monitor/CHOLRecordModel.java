@@ -63,7 +63,7 @@ public class CHOLRecordModel extends RequestManager {
     }
     
     public boolean hasMoreData() {
-        return offset == 0 || offset < totalCount;
+        return totalCount < 0 || offset < totalCount;
     }
     
     public int getTotalCount() {
