@@ -68,7 +68,7 @@ final class ResponseHandler extends TextHttpResponseHandler {
     }
 
     /**
-     * Only a JSONException marks the body as non-JSON; any other exception from the parse escapes.
+     * A JSONException, or the null that an empty body parses to, marks the body as non-JSON.
      */
     private static boolean isJsonResponse(String response)
     {
@@ -76,7 +76,7 @@ final class ResponseHandler extends TextHttpResponseHandler {
         try {
             JsonUtils.parseCodeValue(response);
             isJson = true;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
         }
         return isJson;
     }
