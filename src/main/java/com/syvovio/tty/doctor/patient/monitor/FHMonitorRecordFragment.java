@@ -183,6 +183,7 @@ public class FHMonitorRecordFragment extends BaseFragment implements
 			super.onFailure(requestType, statusCode, responseString, error);
 			model.removeRequest(RequestType.DOWNLOAD_MONITOR_DATA);
 			((BaseActivity) getActivity()).dismissLoadingDialog();
+			updateLoadState();
 		}
 	}
 	
