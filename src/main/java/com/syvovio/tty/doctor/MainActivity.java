@@ -260,6 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// Clears the shared session cache whenever this activity is destroyed.
 		Cache.getInstance().reset();
 		localBroadcastManager.unregisterReceiver(receiver);
+		BaiduPushReceiver.setOnBaiduBindListener(null);
 	}
 
 	@Override
