@@ -232,6 +232,7 @@ public class WorkSpaceServiceFragment extends BaseFragment implements
             if (requestType != RequestType.GET_SPECIAL_SERVICE_BY_HXNAMES) {
                 showToast2(JsonUtils.parseMessageValue(respDesc));
                 emptyView.setText(R.string.loading_error);
+                updateListState();
             }
         }
     }
