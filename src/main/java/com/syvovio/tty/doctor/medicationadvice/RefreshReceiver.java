@@ -20,6 +20,8 @@ final class RefreshReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		activity.doctorAdviceAdapter.clearData();
 		activity.drugRecordAdapter.clearData();
+		activity.doctorAdviceAdapter.notifyDataSetChanged();
+		activity.drugRecordAdapter.notifyDataSetChanged();
 		activity.presenter.getMedicationAdviceList(activity.patientId, 0);
 		activity.showLoadingDialog();
 		activity.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
