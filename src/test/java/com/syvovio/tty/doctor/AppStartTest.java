@@ -1,6 +1,8 @@
 package com.syvovio.tty.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -12,7 +14,9 @@ import com.syvovio.tty.doctor.user.LoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.AppServer;
 
@@ -46,5 +50,15 @@ public class AppStartTest {
         Activity login = AppDriver.follow(guide);
         System.out.println(AppDriver.describe(login));
         assertEquals(LoginActivity.class, login.getClass());
+    }
+
+    @Test
+    public void backOnTheSplashBeforeItsDelayOpensNoFurtherScreen() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppDriver.waitFor(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        AppDriver.waitFor(3000);
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +16,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.syvovio.tty.doctor.AppDriver;
 import com.syvovio.tty.doctor.R;
@@ -88,6 +91,23 @@ public class ChatReceiveTest {
         assertEquals(4, chat.adapter.getCount());
         assertEquals(0, CacheNewHxMessage.getUnReadMsgCount("twzx_202"));
         assertEquals(1, CacheNewHxMessage.getUnReadMsgCount("twzx_201"));
+    }
+
+    @Test
+    public void backInTheOpenChatAPatientsMessageShowsThereAndIsNotUnread() throws Exception {
+        Activity main = AppDriver.logIn();
+        ChatActivity chat = ChatDriver.openFromToHandle(main, "Zhao Lei");
+        // The doctor leaves the chat for another screen and comes back to it.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(chat);
+        system.callActivityOnStop(chat);
+        system.callActivityOnRestart(chat);
+        system.callActivityOnStart(chat);
+        system.callActivityOnResume(chat);
+        AppDriver.waitUntil(() -> chat.syncPage > 1);
+        ChatDriver.patientSends(store, 202, "I feel a little dizzy.");
+        assertTrue(ChatDriver.rows(chat).get(3).contains("I feel a little dizzy."));
+        assertEquals(0, CacheNewHxMessage.getUnReadMsgCount("twzx_202"));
     }
 
     static Notification notification() {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppServer;
 import stubserver.Store;
@@ -97,6 +100,19 @@ public class ArticlesTabTest {
         pullDown(list);
         AppDriver.waitUntil(() -> rows(list) == 20);
         assertEquals("Stairs instead of the lift", ((InforList) list.getItemAtPosition(2)).getTitle());
+    }
+
+    @Test
+    public void withNoTagsOnTheServerTheArticlesTabOpensWithoutTabs() throws Exception {
+        store.table("infoTags").clear();
+        final Activity main = AppDriver.logIn();
+        main.findViewById(R.id.btn_consultation).performClick();
+        AppDriver.waitFor(100);
+        // The tag request ends with the loading dialog closed.
+        AppDriver.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.isFinishing());
+        assertEquals(0, ((RadioGroup) ((ViewGroup) main.findViewById(R.id.layout)).getChildAt(0)).getChildCount());
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.fragment_container_info)).getChildCount());
     }
 
     static JSONObject article(int tagId, String title, long createTime) {

@@ -108,6 +108,32 @@ public class FollowUpTest {
         assertTrue(PatientDriver.texts(list).contains("2025-11-25 19:46"));
     }
 
+    @Test
+    public void deletingTheOnlyTextFollowUpEmptiesTheList() throws Exception {
+        Activity followUps = PatientDriver.open(PatientDriver.hub(), R.id.tw_follow_up_visit_icon);
+        AbsListView list = followUps.findViewById(R.id.list);
+        PatientDriver.waitForText(followUps, "How is your blood pressure this week?");
+        deleteRow(followUps, list, "How is your blood pressure this week?");
+        // The reload after the delete is answered once its loading dialog is gone.
+        AppDriver.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(server.store.find("consults", "id", 901));
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(followUps.findViewById(R.id.empty_view).isShown());
+    }
+
+    @Test
+    public void deletingTheOnlyPhoneFollowUpEmptiesTheList() throws Exception {
+        server.store.table("serviceRecords").remove(server.store.find("serviceRecords", "id", 903));
+        Activity followUps = PatientDriver.open(PatientDriver.hub(), R.id.tel_visit_icon);
+        AbsListView list = followUps.findViewById(R.id.list);
+        AppDriver.waitUntil(() -> list.getAdapter().getCount() == 2 + 1);
+        deleteRow(followUps, list, "2025-11-28 03:20");
+        AppDriver.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(server.store.find("serviceRecords", "id", 902));
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(followUps.findViewById(R.id.empty_view).isShown());
+    }
+
     /** Edit, tick the row's box, delete and confirm. */
     private static void deleteRow(Activity activity, AbsListView list, String text) throws Exception {
         activity.findViewById(R.id.titlebar_right_layout).performClick();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.syvovio.tty.doctor.AppDriver;
 import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.R;
+import com.syvovio.tty.doctor.cache.Cache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.AppServer;
 
@@ -48,5 +53,28 @@ public class LoginTest {
         final LoginActivity login = typeAndLogIn("13800000001", "654321");
         AppDriver.waitUntil(() -> "wrong phone or password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void theDoctorIsStillLoggedInWhenTheAppsProcessStartsAgain() throws Exception {
+        AppDriver.logIn();
+        newProcess();
+        assertTrue(Cache.getInstance().isAuthed());
+        assertEquals("Li Ming", Cache.getInstance().getUserName());
+    }
+
+    /** A new process: Cache's field starts as a freshly loaded copy of the class sets it up. */
+    private static void newProcess() throws Exception {
+        final byte[] code = Files.readAllBytes(Paths.get(Cache.class.getResource("Cache.class").toURI()));
+        Class<?> fresh = new ClassLoader(Cache.class.getClassLoader()) {
+            Class<?> define() {
+                return defineClass(Cache.class.getName(), code, 0, code.length);
+            }
+        }.define();
+        Field start = fresh.getDeclaredField("instance");
+        Field instance = Cache.class.getDeclaredField("instance");
+        start.setAccessible(true);
+        instance.setAccessible(true);
+        instance.set(null, start.get(null) == null ? null : new Cache());
     }
 }

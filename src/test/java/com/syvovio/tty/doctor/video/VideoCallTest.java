@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.Chronometer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.syvovio.tty.doctor.AppDriver;
 import com.syvovio.tty.doctor.R;
@@ -137,5 +141,21 @@ public class VideoCallTest {
         assertTrue(dialogText().contains("needs the microphone"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         closesAfterTwoSeconds(call);
+    }
+
+    @Test
+    public void theOngoingCallNotificationOpensTheCallScreenAgain() throws Exception {
+        cameras();
+        microphone();
+        VideoActivity call = ringIn();
+        call.findViewById(R.id.btn_accept).performClick();
+        AppDriver.waitFor(0);
+        // The doctor leaves the call screen; its notification's tap opens the screen without extras.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(call);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        VideoActivity again = (VideoActivity) CallHost.open(
+                shadowOf(shadowOf(manager).getNotification(1034).contentIntent).getSavedIntent());
+        assertFalse(again.isFinishing());
     }
 }

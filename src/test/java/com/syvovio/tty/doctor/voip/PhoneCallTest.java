@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONObject;
 import com.syvovio.tty.doctor.AppDriver;
 import com.syvovio.tty.doctor.R;
@@ -168,5 +170,30 @@ public class PhoneCallTest {
         AppDriver.waitUntil(call::isFinishing);
         assertEquals("the patient has no phone number", ShadowToast.getTextOfLatestToast());
         assertTrue(store.where("calls", "userId", 101).isEmpty());
+    }
+
+    @Test
+    public void aRedialTheServerRefusesClosesTheScreenWithoutCancellingTheCallInProgress() throws Exception {
+        Activity records = serviceRecords();
+        tapRecord(records, 212);
+        Activity warning = AppDriver.follow(records);
+        warning.findViewById(R.id.tv_call).performClick();
+        PhoneCallActivity call = confirmCall(warning);
+        waitForButton(call, "Hang up");
+        call.findViewById(R.id.statu_phone).performClick();
+        waitForButton(call, "Call again");
+
+        // Meanwhile a call for the record got under way elsewhere, so the server refuses the redial.
+        JSONObject other = new JSONObject();
+        other.put("recordId", 212);
+        other.put("state", "calling");
+        store.insert("calls", other);
+        call.findViewById(R.id.statu_phone).performClick();
+        AppDriver.waitUntil(call::isFinishing);
+        assertEquals("a call is already in progress", ShadowToast.getTextOfLatestToast());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(call);
+        Thread.sleep(500);
+        AppDriver.waitFor(0);
+        assertEquals("calling", other.getString("state"));
     }
 }
