@@ -147,7 +147,7 @@ public final class VoiceListAdapter extends BaseAdapter implements
 		}
 		// Listeners are rebuilt on every bind so they capture this row's position and item.
 		holder.playAudio
-				.setOnClickListener(new PlayClickListener2(this, position, warning));
+				.setOnClickListener(new PlayAudioClickListener(this, position, warning));
 		holder.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 		holder.playButton.setOnClickListener(new PlayClickListener(this));
 		holder.pauseButton.setOnClickListener(new PauseClickListener(this));

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.syvovio.tty.doctor.db.domain.WarningDetail;
 
-final class PlayClickListener2 implements View.OnClickListener {
+final class PlayAudioClickListener implements View.OnClickListener {
     final int position;
     final WarningDetail detail;
     final VoiceListAdapter adapter;
 
-    PlayClickListener2(VoiceListAdapter listAdapter, int position,
-                       WarningDetail warningDetail) {
+    PlayAudioClickListener(VoiceListAdapter listAdapter, int position,
+                           WarningDetail warningDetail) {
         adapter = listAdapter;
         this.position = position;
         detail = warningDetail;
