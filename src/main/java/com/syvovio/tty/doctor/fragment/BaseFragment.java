@@ -85,13 +85,13 @@ public abstract class BaseFragment extends Fragment implements HttpListener {
      * 显示等待数据框
      */
     protected final void showLoading() {
-        showLoadingDialog2(R.string.str_loading_data);
+        showLoadingDialog(R.string.str_loading_data);
     }
 
     /**
      * 显示等待数据框
      */
-    protected final void showLoadingDialog2(int messageId) {
+    protected final void showLoadingDialog(int messageId) {
         if (this.baseActivity == null) {
             return;
         }
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements HttpListener {
      *
      * @param message 字符串标识
      */
-    protected final void showToast2(CharSequence message) {
+    protected final void showToast(CharSequence message) {
         if (this.baseActivity == null) {
             return;
         }
@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment implements HttpListener {
     /**
      * 隐藏等待框
      */
-    protected final void dismissLoadingDialog2() {
+    protected final void dismissLoadingDialog() {
         if (this.baseActivity == null) {
             return;
         }

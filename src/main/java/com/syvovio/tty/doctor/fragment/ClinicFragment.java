@@ -384,7 +384,7 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
         // dismissed on every reply.
         super.onSuccess(requestType, statusCode, responseData);
         model.removeRequest(requestType);
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
 
         try {
             // On a non-success reply the server's message field is shown. A body that is not JSON
@@ -545,7 +545,7 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
                 }
             } else {
                 JSONObject jsonObject = JSON.parseObject(responseData);
-                showToast2(jsonObject.getString("message"));
+                showToast(jsonObject.getString("message"));
                 if (requestType == RequestType.UPDATE_DOCTOR_INFO) {
                     restoreStatus();
                 }
@@ -562,7 +562,7 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
         super.onFailure(requestType, statusCode, responseData, error);
 
         model.removeRequest(requestType);
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
         switch (requestType) {
             case GET_DOCTOR_INFO: {
                 // Clearing doctorInfo closes the pages that need it until a later load succeeds.
@@ -612,20 +612,20 @@ public class ClinicFragment extends BaseFragment implements View.OnClickListener
                 // info reply uses. A request is sent only when the user is authenticated.
                 showLoading();
                 if (Cache.getInstance().isAuthed()) {
-                    showLoadingDialog2(R.string.update_status_online);
+                    showLoadingDialog(R.string.update_status_online);
                     model.updateDoctorStatus(Cache.getInstance().getUserId(), "1");
                 }
                 break;
             case R.id.text_online_rbtn:
                 showLoading();
                 if (Cache.getInstance().isAuthed()) {
-                    showLoadingDialog2(R.string.update_status_online);
+                    showLoadingDialog(R.string.update_status_online);
                     model.updateDoctorStatus(Cache.getInstance().getUserId(), "2");
                 }
                 break;
             case R.id.offline_rbtn:
                 if (Cache.getInstance().isAuthed()) {
-                    showLoadingDialog2(R.string.update_status_offline);
+                    showLoadingDialog(R.string.update_status_offline);
                     model.updateDoctorStatus(Cache.getInstance().getUserId(), "0");
                 }
                 break;

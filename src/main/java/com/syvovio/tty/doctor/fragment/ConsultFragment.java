@@ -107,7 +107,7 @@ public class ConsultFragment extends BaseFragment {
         super.onSuccess(type, statusCode, responseString);
         // This undoes the addRequest done in ConsultModel.inforTags for this type.
         model.removeRequest(type);
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
         if (statusCode == 200 && JsonUtils.parseCodeValue(responseString) == 0) {
             switch (type) {
                 case GET_INFOR_TAGS:
@@ -170,7 +170,7 @@ public class ConsultFragment extends BaseFragment {
     public void onFailure(RequestType type, int statusCode, String msg, Throwable throwable) {
         super.onFailure(type, statusCode, msg, throwable);
         model.removeRequest(type);
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
     }
 
 }

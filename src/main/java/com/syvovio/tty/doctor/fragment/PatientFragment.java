@@ -163,7 +163,7 @@ public class PatientFragment extends BaseFragment implements ExpandableListView.
     public void onSuccess(RequestType type, int statusCode, String responseString) {
         super.onSuccess(type, statusCode, responseString);
         patientModel.removeRequest(type);
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
         if (isSuccess(statusCode, responseString)) {
             String data = JSONObject.parseObject(responseString).getString("data");
             switch (type) {
@@ -189,7 +189,7 @@ public class PatientFragment extends BaseFragment implements ExpandableListView.
     public void onFailure(RequestType type, int statusCode, String msg, Throwable throwable) {
         super.onFailure(type, statusCode, msg, throwable);
         patientModel.removeRequest(type);
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
         showToast(R.string.request_error);
     }
 

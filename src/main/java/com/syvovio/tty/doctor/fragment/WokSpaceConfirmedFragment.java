@@ -207,7 +207,7 @@ public class WokSpaceConfirmedFragment extends BaseFragment implements AdapterVi
             finishLoading();
         } else {
             // The server's message is shown, and the empty view reports a loading error.
-            showToast2(JsonUtils.parseMessageValue(responseString));
+            showToast(JsonUtils.parseMessageValue(responseString));
             emptyView.setText(R.string.loading_error);
             refreshing = false;
             finishLoading();

@@ -150,7 +150,7 @@ public class WorkSpaceQuesFragment extends BaseFragment
     }
     else
     {
-      showToast2(JsonUtils.parseMessageValue(result));
+      showToast(JsonUtils.parseMessageValue(result));
       this.emptyView.setText(R.string.loading_error);
       this.refreshing = false;
       stopLoading();

@@ -203,7 +203,7 @@ public class WorkSpaceServiceFragment extends BaseFragment implements
         super.onSuccess(requestType, respCode, respDesc);
         // The request type is unregistered before anything else, for both success and error codes.
         serviceModel.removeRequest(requestType);
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
         if (isSuccess(respCode, respDesc)) {
             switch (requestType) {
                 case GET_SPECIAL_SERVICE:
@@ -230,7 +230,7 @@ public class WorkSpaceServiceFragment extends BaseFragment implements
         } else {
             // A failed name lookup stays silent; only the main list shows errors.
             if (requestType != RequestType.GET_SPECIAL_SERVICE_BY_HXNAMES) {
-                showToast2(JsonUtils.parseMessageValue(respDesc));
+                showToast(JsonUtils.parseMessageValue(respDesc));
                 emptyView.setText(R.string.loading_error);
                 updateListState();
             }
@@ -248,7 +248,7 @@ public class WorkSpaceServiceFragment extends BaseFragment implements
             case GET_SPECIAL_SERVICE_BY_HXNAMES:
                 break;
             default:
-                dismissLoadingDialog2();
+                dismissLoadingDialog();
                 showToast(R.string.request_error);
                 updateListState();
                 emptyView.setText(R.string.loading_error);
