@@ -156,7 +156,7 @@ final class ClinicRoutes {
         server.route("doctor/assign/get_bag_list", r -> {
             List<JSONObject> bags = new ArrayList<>();
             for (JSONObject bag : store.where("medicBags", "doctorId", r.get("id"))) {
-                JSONObject row = (JSONObject) bag.clone();
+                JSONObject row = bag.clone();
                 int assigned = 0;
                 for (JSONObject d : store.where("bagDoctors", "bagId", bag.get("medicBagId"))) {
                     assigned += d.getIntValue("isAssign") != 0 ? 1 : 0;
@@ -172,7 +172,7 @@ final class ClinicRoutes {
             }
             List<JSONObject> doctors = new ArrayList<>();
             for (JSONObject d : store.where("bagDoctors", "bagId", r.get("medicBagId"))) {
-                JSONObject row = (JSONObject) d.clone();
+                JSONObject row = d.clone();
                 row.put("assignId", d.get("id"));
                 doctors.add(row);
             }

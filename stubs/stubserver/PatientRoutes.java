@@ -288,7 +288,7 @@ final class PatientRoutes {
 
     /** A copy of the consult with its patient as user and as person. */
     static JSONObject withPatient(Store store, JSONObject consult) {
-        JSONObject row = (JSONObject) consult.clone();
+        JSONObject row = consult.clone();
         JSONObject patient = store.find("patients", "id", consult.get("userId"));
         // Copies: one object under two keys would go out as a "$ref" to the first.
         row.put("user", patient == null ? null : patient.clone());
@@ -334,7 +334,7 @@ final class PatientRoutes {
                 g.put("records", new JSONArray());
                 return g;
             });
-            JSONObject row = (JSONObject) record.clone();
+            JSONObject row = record.clone();
             row.put("drugTime", LocalDate.parse(record.getString("day"))
                     .atTime(LocalTime.of(record.getIntValue("hour"), record.getIntValue("minute")))
                     .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());

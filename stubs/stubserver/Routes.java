@@ -86,7 +86,7 @@ final class Routes {
     static List<JSONObject> consults(Store store, int doctorId) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject consult : store.where("consults", "doctorId", doctorId)) {
-            JSONObject row = (JSONObject) consult.clone();
+            JSONObject row = consult.clone();
             JSONObject patient = store.find("patients", "id", consult.get("userId"));
             row.put("user", patient);
             found.add(row);

@@ -74,7 +74,7 @@ final class WorkspaceRoutes {
             for (JSONObject c : records(store)) {
                 if (c.getIntValue("doctorId") == r.doctor.getIntValue("id")
                         && String.valueOf(c.get("userId")).equals(r.get("userId"))) {
-                    JSONObject row = (JSONObject) c.clone();
+                    JSONObject row = c.clone();
                     row.put("user", copy(store.find("patients", "id", c.get("userId"))));
                     row.put("person", copy(store.find("patients", "id", c.get("userId"))));
                     rows.add(row);

@@ -2,7 +2,6 @@ package com.syvovio.tty.doctor.adapter;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 
 final class GestureLongPressListener extends
 		GestureDetector.SimpleOnGestureListener {
@@ -19,6 +18,6 @@ final class GestureLongPressListener extends
 	@Override
 	public final void onLongPress(MotionEvent e) {
 		if (hostView.longClickListener != null)
-			hostView.longClickListener.onLongClick((View) hostView.viewReference.get());
+			hostView.longClickListener.onLongClick(hostView.viewReference.get());
 	}
 }

@@ -1252,7 +1252,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // Success needs HTTP 200 and a body code of 0.
         if (statusCode == 200 && JsonUtils.parseCodeValue(rawData) == 0) {
             if (RequestType.GET_CUSTOMER_COMMENT == requestType) {// 请求后台获取评论信息
-                customerComment = (CustomerComment) JsonUtils.parseDataObjectValue(rawData, CustomerComment.class);
+                customerComment = JsonUtils.parseDataObjectValue(rawData, CustomerComment.class);
                 new StringBuilder("CustomerComment = ").append(customerComment);
                 updateCommetsView(customerComment);
             } else if (RequestType.ACTIVE_CHAT_SESSION == requestType) {

@@ -16,7 +16,7 @@ final class BankNameItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> p, View itemView, int position, long id) {
         // The bank name is shown, and its id is kept in owner.bankId. The dialog closes only after
         // both are set.
-        BankName bankName = (BankName) owner.bankNameAdapter.getItem(position);
+        BankName bankName = owner.bankNameAdapter.getItem(position);
         owner.bankNameView.setText(bankName.getName());
         owner.bankId = bankName.getId();
 

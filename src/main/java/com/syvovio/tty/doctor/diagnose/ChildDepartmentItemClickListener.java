@@ -19,7 +19,7 @@ final class ChildDepartmentItemClickListener implements
 	@Override
 	public final void onItemClick(AdapterView<?> p, View itemView, int position,
 			long id) {
-		ChildDepartment department = (ChildDepartment) owner.childDeptAdapter
+		ChildDepartment department = owner.childDeptAdapter
 				.getItem(position);
 		String tag = owner.className;
 		new StringBuilder("onItemClick: ").append(department);

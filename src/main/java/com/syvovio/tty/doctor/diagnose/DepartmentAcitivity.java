@@ -60,7 +60,7 @@ public class DepartmentAcitivity extends UserBaseActivity {
 			// both lists show their empty views.
 			if (null != hospital.getDepts() && hospital.getDepts().size() > 0) {
 				deptAdapter.setSelectPosition(0);
-				childDeptAdapter = new ChildDepartmentAdapter(this, ((Department) hospital.getDepts().get(0)).getChildDepts(), R.layout.list_item_department_child);
+				childDeptAdapter = new ChildDepartmentAdapter(this, hospital.getDepts().get(0).getChildDepts(), R.layout.list_item_department_child);
 			} else {
 				childDeptAdapter = new ChildDepartmentAdapter(this, null, R.layout.list_item_department_child);
 			}

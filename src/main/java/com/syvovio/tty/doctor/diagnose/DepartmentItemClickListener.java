@@ -17,7 +17,7 @@ final class DepartmentItemClickListener implements
 	@Override
 	public final void onItemClick(AdapterView<?> p, View itemView, int position,
 			long id) {
-		Department department = (Department) owner.deptAdapter.getItem(position);
+		Department department = owner.deptAdapter.getItem(position);
 
 		// 设置选中项
 		owner.deptAdapter.setSelectPosition(position);

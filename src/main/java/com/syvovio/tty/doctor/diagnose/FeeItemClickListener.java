@@ -12,7 +12,7 @@ final class FeeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> p, View itemView, int position, long id) {
-        String feeItem = (String) owner.priceAdapter.getItem(position);
+        String feeItem = owner.priceAdapter.getItem(position);
         try {
             // Strips the "元/次" suffix before parsing. For example, "50元/次" gives 50. On failure
             // the price becomes -1, but the label is still shown.

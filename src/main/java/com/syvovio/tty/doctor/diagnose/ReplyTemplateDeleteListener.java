@@ -3,7 +3,6 @@ package com.syvovio.tty.doctor.diagnose;
 import android.view.View;
 
 import com.syvovio.tty.doctor.adapter.ReplyTemplateAdapter;
-import com.syvovio.tty.doctor.db.domain.ReplyTemplate;
 
 /**
  * Delete handler for a reply template row. The position is saved on the activity before the
@@ -27,7 +26,7 @@ final class ReplyTemplateDeleteListener implements ReplyTemplateAdapter.OnRightC
         activity.showLoadingDialog();
 
         //真正调用删除方法
-        activity.clinicModel.deleteReplyTemplate(((ReplyTemplate) activity.templates.get(pos)).getId());
+        activity.clinicModel.deleteReplyTemplate(activity.templates.get(pos).getId());
 
     }
 }

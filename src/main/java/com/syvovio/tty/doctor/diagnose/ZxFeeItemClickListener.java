@@ -12,7 +12,7 @@ final class ZxFeeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> p, View itemView, int position, long id) {
-        String feeItem = (String) owner.priceAdapter.getItem(position);
+        String feeItem = owner.priceAdapter.getItem(position);
         try {
             String feeInt = feeItem.replace("元/次", "");
             owner.price = Integer.parseInt(feeInt.trim());

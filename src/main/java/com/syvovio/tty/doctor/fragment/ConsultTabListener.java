@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.syvovio.tty.doctor.R;
-import com.syvovio.tty.doctor.information.InforFragment;
 import com.syvovio.tty.doctor.util.AppInfoUtil;
 
 final class ConsultTabListener
@@ -39,7 +38,7 @@ final class ConsultTabListener
     this.consultFragment.indicator.startAnimation(animSet);
     FragmentTransaction transaction = this.consultFragment.getActivity().getSupportFragmentManager().beginTransaction();
     transaction.hide((Fragment)this.consultFragment.tabFragments.get(this.consultFragment.currentTab));
-    if (!((InforFragment)this.consultFragment.tabFragments.get(checkedId)).isAdded())
+    if (!this.consultFragment.tabFragments.get(checkedId).isAdded())
       transaction.add(R.id.fragment_container_info, (Fragment)this.consultFragment.tabFragments.get(checkedId));
     transaction.show((Fragment)this.consultFragment.tabFragments.get(checkedId)).commit();
     this.consultFragment.currentTab = checkedId;

@@ -51,7 +51,7 @@ public class ScaleResultFragment extends BaseFragment {
             }
             for (int i = 0; i < selectedResult.getUttds().size(); i++) {
                 View item;
-                SelfTestQuestion uttd = (SelfTestQuestion) selectedResult.getUttds().get(i);
+                SelfTestQuestion uttd = selectedResult.getUttds().get(i);
                 if (uttd == null) {
                     continue;
                 }

@@ -130,7 +130,7 @@ public final class DrugDetailAdapter extends ViewHolderAdapter<DrugDetailEntity>
 	private static String joinDrugNames(ArrayList<DrugEntity> list) {
 		String retValue = "";
 		if (list.size() == 1) {
-			retValue = ((DrugEntity) list.get(0)).getDrugName();
+			retValue = list.get(0).getDrugName();
 		} else {
 			for (DrugEntity item : list) {
 				retValue += item.getDrugName() + "，";

@@ -432,7 +432,7 @@ public class ConsultAdapter extends BaseAdapter {
 						phone.status.setText("已通话");
 						break;
 					}
-					phone.msg.setText(((CustomermConsult) item).getConsultRecordItem().getChatMsg());
+					phone.msg.setText(item.getConsultRecordItem().getChatMsg());
 					phone.status.setBackgroundResource(R.drawable.green_round_rec_bg);
 				} else if (item.getConsultRecordItem() != null
 						&& !TextUtils.isEmpty(item.getConsultRecordItem().getChatMsg())) {
