@@ -423,9 +423,9 @@ public class ConsultAdapter extends BaseAdapter {
 			default:
 				if (item.getConsultRecordItem() != null && item.getConsultRecordItem().getVoiceDuration() > 0) {
 					switch (item.getConsultType().getId()) {
-					// 7 is CONSULT_TYPE_PHONE_RO, which reads "已完成" instead of "已通话" once a call
-					// has a duration.
-					case 7:
+					// CONSULT_TYPE_PHONE_RO reads "已完成" instead of "已通话" once a call has a
+					// duration.
+					case CONSULT_TYPE_PHONE_RO:
 						phone.status.setText("已完成");
 						break;
 					default:
@@ -451,9 +451,9 @@ public class ConsultAdapter extends BaseAdapter {
 			break;
 		case 2:
 			CustomermConsult.Warning warning = item.getWarningInfo();
-			// Id 8 (CONSULT_TYPE_PIG_EARLY_WARNING) gets the red icon and text; the other type-2
-			// id (9) gets yellow.
-			if (item.getConsultType().getId() == 8) {
+			// CONSULT_TYPE_PIG_EARLY_WARNING gets the red icon and text; the other type-2 id (9)
+			// gets yellow.
+			if (item.getConsultType().getId() == CONSULT_TYPE_PIG_EARLY_WARNING) {
 				waring.typeIcon.setImageResource(R.drawable.warning_red);
 				waring.warningText.setText(R.string.red_warning);
 			} else {
@@ -468,7 +468,7 @@ public class ConsultAdapter extends BaseAdapter {
 			waring.firstMsgCount.setVisibility(View.GONE);
 			waring.secondMsgCount.setVisibility(View.GONE);
 			if (warning.getDealingStatus().equals("02")) {
-				if (item.getConsultType().getId() == 8) {// 红色预警
+				if (item.getConsultType().getId() == CONSULT_TYPE_PIG_EARLY_WARNING) {// 红色预警
 					int unReadCount = CacheNewHxMessage.getUnReadMsgCount(item.getSession());// 未读消息数量
 					// The order of ids in warningType decides which slot gets which label. The
 					// unread badge is only shown on the slot labelled 图文干预: first for "2" and
