@@ -16,23 +16,22 @@ import java.util.Locale;
  */
 public final class ChatTimeUtils {
     /**
-     * Today runs from 00:00:00.000 to 23:59:59.999; fields 11 to 14 are HOUR_OF_DAY, MINUTE,
-     * SECOND and MILLISECOND.
+     * Today runs from 00:00:00.000 to 23:59:59.999.
      */
     public static TimeInfo getTodayStartAndEndTime() {
         Calendar startCalendar = Calendar.getInstance();
-        startCalendar.set(11, 0);
-        startCalendar.set(12, 0);
-        startCalendar.set(13, 0);
-        startCalendar.set(14, 0);
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        startCalendar.set(Calendar.MINUTE, 0);
+        startCalendar.set(Calendar.SECOND, 0);
+        startCalendar.set(Calendar.MILLISECOND, 0);
         long beginTime = startCalendar.getTime().getTime();
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss S");
 
         Calendar endCalendar = Calendar.getInstance();
-        endCalendar.set(11, 23);
-        endCalendar.set(12, 59);
-        endCalendar.set(13, 59);
-        endCalendar.set(14, 999);
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        endCalendar.set(Calendar.MINUTE, 59);
+        endCalendar.set(Calendar.SECOND, 59);
+        endCalendar.set(Calendar.MILLISECOND, 999);
         long endTime = endCalendar.getTime().getTime();
 
         TimeInfo todaySE = new TimeInfo();
@@ -43,24 +42,23 @@ public final class ChatTimeUtils {
     }
 
     /**
-     * The same bounds as today, moved back one day with field 5 (DAY_OF_MONTH); the add also rolls
-     * across month and year ends.
+     * The same bounds as today, moved back one day; the add also rolls across month and year ends.
      */
     public static TimeInfo getYesterdayStartAndEndTime() {
         Calendar startCalendar = Calendar.getInstance();
-        startCalendar.add(5, -1);
-        startCalendar.set(11, 0);
-        startCalendar.set(12, 0);
-        startCalendar.set(13, 0);
-        startCalendar.set(14, 0);
+        startCalendar.add(Calendar.DAY_OF_MONTH, -1);
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        startCalendar.set(Calendar.MINUTE, 0);
+        startCalendar.set(Calendar.SECOND, 0);
+        startCalendar.set(Calendar.MILLISECOND, 0);
         long beginTime = startCalendar.getTime().getTime();
 
         Calendar endCalendar = Calendar.getInstance();
-        endCalendar.add(5, -1);
-        endCalendar.set(11, 23);
-        endCalendar.set(12, 59);
-        endCalendar.set(13, 59);
-        endCalendar.set(14, 999);
+        endCalendar.add(Calendar.DAY_OF_MONTH, -1);
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        endCalendar.set(Calendar.MINUTE, 59);
+        endCalendar.set(Calendar.SECOND, 59);
+        endCalendar.set(Calendar.MILLISECOND, 999);
         long endTime = endCalendar.getTime().getTime();
 
         TimeInfo todaySE = new TimeInfo();
@@ -71,27 +69,26 @@ public final class ChatTimeUtils {
     }
 
     /**
-     * The start is 1 January 00:00 of this year, and the end is 1 January 00:00 of next year, from
-     * field 1 (YEAR) plus one.
+     * The start is 1 January 00:00 of this year, and the end is 1 January 00:00 of next year.
      */
     public static TimeInfo getYearStartAndEndTime() {
         Calendar startCalendar = Calendar.getInstance();
-        startCalendar.set(2, 0);
-        startCalendar.set(5, 1);
-        startCalendar.set(11, 0);
-        startCalendar.set(12, 0);
-        startCalendar.set(13, 0);
-        startCalendar.set(14, 0);
+        startCalendar.set(Calendar.MONTH, 0);
+        startCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        startCalendar.set(Calendar.MINUTE, 0);
+        startCalendar.set(Calendar.SECOND, 0);
+        startCalendar.set(Calendar.MILLISECOND, 0);
         long beginTime = startCalendar.getTime().getTime();
 
         Calendar endCalendar = Calendar.getInstance();
-        endCalendar.add(1, 1);
-        endCalendar.set(2, 0);
-        endCalendar.set(5, 1);
-        endCalendar.set(11, 0);
-        endCalendar.set(12, 0);
-        endCalendar.set(13, 0);
-        endCalendar.set(14, 0);
+        endCalendar.add(Calendar.YEAR, 1);
+        endCalendar.set(Calendar.MONTH, 0);
+        endCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        endCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        endCalendar.set(Calendar.MINUTE, 0);
+        endCalendar.set(Calendar.SECOND, 0);
+        endCalendar.set(Calendar.MILLISECOND, 0);
         long endTime = endCalendar.getTime().getTime();
 
         TimeInfo todaySE = new TimeInfo();
@@ -198,7 +195,7 @@ public final class ChatTimeUtils {
             } else {
                 // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so subtracting 1 maps Monday
                 // to Saturday onto 1-6 and Sunday onto 0, which is the default case.
-                int day = calendar.get(7) - 1;
+                int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
                 switch (day) {
                     case 1:
                         time = context.getString(R.string.monday);
