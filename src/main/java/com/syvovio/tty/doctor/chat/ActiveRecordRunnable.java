@@ -15,8 +15,6 @@ final class ActiveRecordRunnable implements Runnable {
      * id, in that order.
      */
     public final void run() {
-        String tag = this.activity.className;
-        (new StringBuilder( )).append("onSuccess active recordId:").append(this.activity.consult.getId()).append(" UserId:").append(Cache.getInstance().getUserId()).append(" PatientId:").append(this.activity.consult.getUserId());
         this.activity.chatModel.activeTWsfSession(this.activity.consult.getId(), Cache.getInstance().getUserId(), this.activity.consult.getUserId() );
     }
 }

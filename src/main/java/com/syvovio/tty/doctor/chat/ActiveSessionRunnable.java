@@ -12,8 +12,6 @@ final class ActiveSessionRunnable implements Runnable {
      * Activates the activity's current session object through its chat model.
      */
     public final void run() {
-        String tag = this.activity.className;
-        (new StringBuilder( )).append("onSuccess active ").append(this.activity.session);
         this.activity.chatModel.activeSession(this.activity.session);
     }
 }

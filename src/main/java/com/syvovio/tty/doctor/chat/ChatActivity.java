@@ -158,7 +158,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (intent != null) {
             consult = (CustomermConsult) intent.getSerializableExtra("data");
             isTwgyFirst = intent.getBooleanExtra("TWGY_FIRST_MSG_TAG", false);
-            new StringBuilder("mCustomermConsult:").append(JsonUtils.toJson(consult));
             if (consult != null) {
                 // The cleared count is kept so that onStop can broadcast
                 // action_consult_data_change once.
@@ -229,7 +228,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // Negative chat types are clamped to 0, which shares the branch with type 1. Types other
         // than 0, 1 and 4 only get the title check and the refresh spinner.
         chatType = chatType > 0 ? chatType : 0;
-        new StringBuilder("chatType =").append(chatType);
         // 判断当前用户是否登录环信
         initTitleBar();
         HXSDKHelper.getInstance().getNotifier().reset(); //当有新消息等提醒时，清除它们
@@ -262,7 +260,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * resume.
      */
     private boolean initTitleBar() {
-        new StringBuilder("Hx already login : ").append(EMChat.getInstance().isLoggedIn());
         if (!EMChat.getInstance().isLoggedIn()) {
             showToast(R.string.str_hx_not_login);
             finish();
@@ -285,7 +282,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // A missing consult type gives -1, which falls to the default branch of
             // activeConsultSession.
             consultType = consult.getConsultType() != null ? consult.getConsultType().getId() : -1;
-            new StringBuilder("initChatParameters ConsultType = ").append(consultType);
             if (session == null || "".equals(session)) {
                 uxAble = false;
             }
@@ -308,9 +304,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             uxAble = false;
         }
 
-        if (uxAble) {
-            new StringBuilder("mCustomermConsult=").append(consult);
-        } else {
+        if (!uxAble) {
             finish();
         }
     }
@@ -355,7 +349,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
         }
-        new StringBuilder("sendImportMsg msgEntity:").append(msgEntity);
         // initData runs first so the adapter exists before sendText and the other send methods add
         // to it.
         initData();
@@ -383,7 +376,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      */
     public synchronized void initData() {
         long start = System.currentTimeMillis();
-        new StringBuilder("initData start:").append(start);
         if (adapter == null) {
             CustomermConsult.User patient = consult.getUser();
             // The patient's display name is replaced by the person's name whenever the person has
@@ -411,7 +403,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             adapter.convergedData(messages);
             adapter.selectLast();
         }
-        new StringBuilder("initData end:").append(System.currentTimeMillis() - start);
     }
 
     public void initComment() {
@@ -867,7 +858,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void toggleShowDetailComment(View view) {
-        new StringBuilder("toggleShowDetailComment:").append(customerComment);
         // The dialog is built once, the first time a loaded comment is shown, and is reused after
         // that.
         if (customerComment != null) {
@@ -977,7 +967,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onEvent(EMNotifierEvent event) {
-        new StringBuilder("onEvent event:").append(event.getEvent());
         switch (event.getEvent()) {
             case EventNewMessage: // 普通消息
                 // A message without a sessionId attribute is dropped before anything else is done.
@@ -988,10 +977,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     sessionId = message.getStringAttribute("sessionId");
                 } catch (EaseMobException e) {
-                    new StringBuilder("onEvent EventNewMessage drop message=").append(message).append("\nerror:").append(e.getMessage());
                     return;
                 }
-                new StringBuilder("username =").append(from).append("  receipt =").append(twAccount);
                 // 判断是否是此此ID的消息
                 if (!from.equals(twAccount) || !session.equals(sessionId)) {
                     return;
@@ -1007,12 +994,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case EventDeliveryAck: // 发送消息
                 message = (EMMessage) event.getData();
-                new StringBuilder("EventDeliveryAck ").append(message.getMsgId());
                 refreshAdapter();
                 break;
             case EventReadAck:
                 message = (EMMessage) event.getData();
-                new StringBuilder("EventReadAck ").append(message.getMsgId());
                 refreshAdapter();
                 break;
             case EventOfflineMessage:
@@ -1060,7 +1045,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     void startSwipeRefresh(boolean setOn) {
-        new StringBuilder("startSwipeFresh setOn=").append(setOn);
         if (setOn) {
             swipeLayout.setRefreshing(true);
         }
@@ -1180,14 +1164,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onError(int code, String error) {
-        new StringBuilder("onError ").append(error);
         runOnUiThread(new SendFailToastRunnable(this));
         refreshAdapter();
     }
 
     @Override
     public void onProgress(int progress, String status) {
-        new StringBuilder("onProgress ").append(status);
     }
 
     @Override
@@ -1200,7 +1182,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * 激活咨询
      */
     void activeConsultSession() {
-        new StringBuilder("activeConsult mConsultType=").append(consultType);
         // Type 8 activates only on the doctor's first send when TWGY_FIRST_MSG_TAG was passed in.
         // Type 14 activates only while consult.isTwSfActived() is false. Both also need a cached
         // user id above 0. Every other type, including -1, activates only when the consult is
@@ -1208,16 +1189,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         switch (consultType) {
             case 8: // twgy
                 if (Cache.getInstance().getUserId() > 0) {
-                    new StringBuilder("onSuccess active recordId:").append(consult.getId())
-                            .append(" UserId:").append(Cache.getInstance().getUserId())
-                            .append(" PatientId:").append(consult.getUserId())
-                            .append("isFirstTimeDoctorSendMsg:").append(isFirstDoctorSend)
-                            .append("isTwgyFirst:").append(isTwgyFirst);
                     if (isFirstDoctorSend && isTwgyFirst) {//只发送到自动接手第一条消息
                         //医生发送第一条消息
                         this.runOnUiThread(new RedWarningRunnable(this));
-                    } else {
-                        new StringBuilder("no need active twgy isFirstTimeDoctorSendMsg=").append(isFirstDoctorSend);
                     }
                 }
                 break;
@@ -1225,8 +1199,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (Cache.getInstance().getUserId() > 0) {
                     if (isFirstDoctorSend && !consult.isTwSfActived()) {
                         this.runOnUiThread(new ActiveRecordRunnable(this));
-                    } else {
-                        new StringBuilder("no need active twsf isFirstTimeDoctorSendMsg=").append(isFirstDoctorSend).append(" / isTwSfActived=").append(consult.isTwSfActived());
                     }
                 }
                 break;
@@ -1253,7 +1225,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (statusCode == 200 && JsonUtils.parseCodeValue(rawData) == 0) {
             if (RequestType.GET_CUSTOMER_COMMENT == requestType) {// 请求后台获取评论信息
                 customerComment = JsonUtils.parseDataObjectValue(rawData, CustomerComment.class);
-                new StringBuilder("CustomerComment = ").append(customerComment);
                 updateCommetsView(customerComment);
             } else if (RequestType.ACTIVE_CHAT_SESSION == requestType) {
                 // isFirstDoctorSend is cleared only by a successful activation response. A failed
@@ -1263,7 +1234,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // Activation moves the consult to state 1, which keeps the input bar visible.
                 consultState = 1;
                 consult.setConsultState(consultState);
-                new StringBuilder("Session active : ").append(consult);
             } else if (RequestType.ACTIVE_TWSF_CHAT_SESSION == requestType) {
                 isFirstDoctorSend = false;
             } else if (RequestType.CREATE_WARNING_TEXT_INTERVENE_SENDMSG == requestType) {
@@ -1272,7 +1242,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             } else if (RequestType.GET_DOCTOR_HX_MSG_BY_ID == requestType) {
                 JSONObject jsonObject = JSONObject.parseObject(rawData);
                 String dataString = jsonObject.getString("data");
-                new StringBuilder("dataString =").append(dataString);
                 //先获取数据并组装
                 //获取用户
                 User user = JsonUtils.fromJson(dataString, "user", User.class);
@@ -1347,9 +1316,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (RequestType.GET_CUSTOMER_COMMENT == requestType) {// 请求后台获取评论信息，如果已经评论则显示评论信息
             showToast(getString(R.string.chat_get_comment_fail));
         } else if (RequestType.ACTIVE_CHAT_SESSION == requestType) {
-            new StringBuilder("Session active fail session:").append(session);
         } else if (RequestType.CREATE_WARNING_TEXT_INTERVENE_SENDMSG == requestType) {
-            new StringBuilder("twgy Session active fail session:").append(session);
         } else if (RequestType.GET_DOCTOR_HX_MSG_BY_ID == requestType) {
         } else if (RequestType.SET_STOP_CONSULT == requestType) {
             showToast(R.string.chat_consult_stop_fail);
@@ -1358,7 +1325,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void syncSuccess(int newCount, boolean hasMore) {
-        new StringBuilder("syncSuccess count = ").append(newCount);
         if (newCount > 0) {//有新数据返回的时候刷新界面
             // The firstloaded flag is worked out before syncPage is incremented below. A result
             // for page 1 is therefore reported as the first load.
@@ -1395,7 +1361,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // Any other type activates and schedules RefreshAfterRunnable, but only once the adapter
         // exists.
         final int type = ChatMessageAdapter.getDisplayType(message);
-        new StringBuilder("cache new msg:").append(message).append(" / displayType=").append(type);
         // Every sent message is cached twice: under the consult, and under the message's
         // recipient.
         CacheNewHxMessage.getInstance().addNewMessage(consult, message);

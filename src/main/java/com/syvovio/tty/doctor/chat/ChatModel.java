@@ -170,7 +170,6 @@ public class ChatModel extends RequestManager {
      */
     public long queryRowIdByMsgId(String msgID) {
         try {
-            new StringBuilder().append("queryRowIdByMsgId msgID:").append(msgID);
             return conversationDao.getIdByMsgId(msgID);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
@@ -183,9 +182,6 @@ public class ChatModel extends RequestManager {
      */
     private long saveConversation(String sessionId, EMMessage emCurrentlyMsg) {
         try {
-            new StringBuilder().append("StoreConversition content id:")
-                    .append(emCurrentlyMsg.getMsgId())
-                    .append(" time:").append(emCurrentlyMsg.getMsgTime());
             Conversation conversation = new Conversation(emCurrentlyMsg.getTo(), sessionId,
                     emCurrentlyMsg.getMsgId(), emCurrentlyMsg.getMsgTime());
             conversationDao.add(conversation);
@@ -202,18 +198,11 @@ public class ChatModel extends RequestManager {
      */
     public void updateConversition(String sessionId, long conversitionId, EMMessage emCurrentlyMsg) {
         try {
-            //@formatter:off
-            new StringBuilder()
-                    .append("updateConversition content id:").append(emCurrentlyMsg.getMsgId())
-                    .append(" rowId:").append(conversitionId)
-                    .append(" time:").append(emCurrentlyMsg.getMsgTime());
-            //@formatter:on
             if (conversitionId > 0) {
                 Conversation conversation = new Conversation(emCurrentlyMsg.getTo(), sessionId,
                         emCurrentlyMsg.getMsgId(), emCurrentlyMsg.getMsgTime());
                 conversation.setId((int) conversitionId);
                 int num = conversationDao.update(conversation);
-                new StringBuilder().append("update id:").append(num);
             } else {
                 saveConversation(sessionId, emCurrentlyMsg);
             }
@@ -246,7 +235,6 @@ public class ChatModel extends RequestManager {
 
         //存留消息数据库记录
         int conversitionId = (int) saveConversation(sessionId, message);
-        new StringBuilder().append("sendTextMessage StoreConversition id=").append(conversitionId);
 
         sendMessageWithCallback(sessionId, conversitionId, message, callback);
         return message;
@@ -272,8 +260,6 @@ public class ChatModel extends RequestManager {
 
         //存留消息数据库记录
         int conversitionId = (int) saveConversation(sessionId, message);
-        new StringBuilder().append("sendPictureMessage StoreConversition id=")
-                .append(conversitionId).append(" msgId:").append(message.getMsgId());
 
         sendMessageWithCallback(sessionId, conversitionId, message, callback);
         return message;
@@ -301,7 +287,6 @@ public class ChatModel extends RequestManager {
         message.setReceipt(username);
         int conversitionId = (int) saveConversation(sessionId, message);
 
-        new StringBuilder().append("sendVoiceMessage StoreConversition id=").append(conversitionId);
 
         sendMessageWithCallback(sessionId, conversitionId, message, callback);
         return message;
@@ -348,7 +333,6 @@ public class ChatModel extends RequestManager {
                 msgIdList.add(conversation.getHxMsgId());
             }
         }
-        new StringBuilder().append(conversationMsgList).append(" / ").append(msgIdList);
 
         return msgIdList;
     }

@@ -86,7 +86,6 @@ public class ChatService extends BaseService {
      * 开始同步任务
      */
     public void startToSync(int recordId, int page) {
-        new StringBuilder().append("startToSync recordId=").append(recordId).append("  page=").append(page);
         Message msg = handler.obtainMessage();
         Bundle data = new Bundle();
         data.putInt("recordId", recordId);
@@ -119,7 +118,6 @@ public class ChatService extends BaseService {
                 if (statusCode == 200 && JsonUtils.parseCodeValue(content) == 0) {
                     JSONObject jsonObject = JSONObject.parseObject(content);
                     chatMsgs = JsonUtils.toList(jsonObject.getString("data"), ChatMsgEntity.class);
-                    new StringBuilder().append("mChatMsgsList :").append(chatMsgs);
 
                     syncChatMessageDatabase(chatMsgs);
                 } else {
@@ -140,7 +138,6 @@ public class ChatService extends BaseService {
             Bundle data = msg.getData();
             int recordId = data.getInt("recordId");
             int page = data.getInt("page");
-            new StringBuilder().append("handleMessage recordId=").append(recordId).append(" page=").append(page);
             chatModel.getChatMsgs(recordId, page);
             return false;
         }
@@ -167,8 +164,6 @@ public class ChatService extends BaseService {
                         syncChatEntiry.add(msgEntity);
                     }
                 }
-                new StringBuilder().append("syncChatMessageDatabase loadFished:").append(loadFisnish);
-                new StringBuilder().append("syncChatMessageDatabase syncChatEntiry:").append(syncChatEntiry);
                 for (ChatMsgEntity msgEntity : syncChatEntiry) {
                     EMMessage emMsg = null;
                     if ("txt".equals(msgEntity.getChatType())) {

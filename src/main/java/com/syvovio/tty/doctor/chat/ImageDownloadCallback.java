@@ -20,7 +20,6 @@ final class ImageDownloadCallback implements EMCallBack {
     }
 
     public void onError(int code, String error) {
-        new StringBuilder("offline file transfer error:").append(error);
 
         // Remove the partially downloaded file
         File file = new File(this.image.imagePath);
@@ -33,7 +32,6 @@ final class ImageDownloadCallback implements EMCallBack {
     }
 
     public void onProgress(final int progress, String status) {
-        new StringBuilder("Progress: ").append(progress);
 
         // The label is read here, and the percentage is appended on the UI thread.
         final String str = this.image.getResources().getString(R.string.Download_the_pictures_new);

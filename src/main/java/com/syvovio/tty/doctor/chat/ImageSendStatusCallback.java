@@ -26,7 +26,6 @@ final class ImageSendStatusCallback implements EMCallBack {
 			this.adapter.chatModel.updateConversition(this.adapter.peerName, this.rowId, this.message);
 		}
 
-		new StringBuilder("send image message successfully msgId:").append(this.message.getMsgId()).append(" rowId:").append(this.rowId).append(" status:").append(this.message.status).append("  hashCode:").append(this.message.hashCode());
 		// The activity must be a ChatActivity for this cast.
 		if (this.adapter.activity != null) {
 			((ChatActivity)this.adapter.activity).onSuccess(this.message);

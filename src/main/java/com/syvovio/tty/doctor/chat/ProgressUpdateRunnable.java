@@ -25,7 +25,6 @@ final class ProgressUpdateRunnable implements Runnable {
 		if (task.message.getType() == EMMessage.Type.IMAGE) {
 			task.holder.textView.setVisibility(Button.VISIBLE);
 			task.holder.textView.setText(task.message.progress + "%");
-			new StringBuilder("handleImageMessage message.progress=").append(task.message.progress).append(" msgId:").append(task.message.getMsgId()).append(" status:").append(task.message.status).append("  hashCode:").append(task.message.hashCode());
 		}
 
 		// SUCCESS and FAIL are final: progress is hidden and the timer cancelled so ticks stop.
@@ -47,8 +46,6 @@ final class ProgressUpdateRunnable implements Runnable {
 
 			// On failure the status icon is shown and a long toast tells the user.
 			task.holder.statusIcon.setVisibility(ImageView.VISIBLE);
-			String tag = ChatMessageAdapter.TAG;
-			new StringBuilder("message send fail message:").append(task.message).append("/msgId:").append(task.message.getMsgId());
 			Toast.makeText(task.adapter.activity, task.adapter.activity.getString(R.string.send_fail), Toast.LENGTH_LONG).show();
 			task.timer.cancel();
 		}

@@ -16,7 +16,6 @@ final class SyncServiceConnection implements ServiceConnection{
      * activity with the current session and account.
      */
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        String tag = activity.className;
         activity.chatService = ((ChatService.LocalBinder)binder).getService();
         activity.chatService.SetSyncChatMsgsCallback(activity);
         activity.chatService.initSyncData( activity.session, activity.twAccount );
@@ -28,6 +27,5 @@ final class SyncServiceConnection implements ServiceConnection{
      */
     public final void onServiceDisconnected(ComponentName name) {
         activity.chatService = null;
-        String tag = activity.className;
     }
 }

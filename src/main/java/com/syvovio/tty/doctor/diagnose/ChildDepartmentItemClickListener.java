@@ -21,8 +21,6 @@ final class ChildDepartmentItemClickListener implements
 			long id) {
 		ChildDepartment department = owner.childDeptAdapter
 				.getItem(position);
-		String tag = owner.className;
-		new StringBuilder("onItemClick: ").append(department);
 		// The name is stored before the request, so it is set whatever the server replies.
 		owner.departmentName = department.getDeptName();
 		// 手机端如果hospital为null则赋予默认值

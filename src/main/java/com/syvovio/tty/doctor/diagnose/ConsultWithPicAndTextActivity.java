@@ -128,7 +128,6 @@ public class ConsultWithPicAndTextActivity extends UserBaseActivity {
 		super.onFailure(requestType,statusCode,cause,error);
 		clinicModel.removeRequest(requestType);
 		dismissLoadingDialog();
-		new StringBuilder("ConsultWithPicAndTextActivity httplistener onFailure:").append(cause);
 		titleBarView.setRightViewVisible(true);
 		if ("1".equals(picTextFlag)) {
 			showToast(R.string.open_up_pic_text_consult_failed);

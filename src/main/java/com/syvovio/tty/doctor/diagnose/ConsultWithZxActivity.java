@@ -208,7 +208,6 @@ public class ConsultWithZxActivity extends UserBaseActivity {
 			case 24:
 				if (null != data) {
 					timeMap = (Map<String, List<String>>) data.getSerializableExtra("video_time_splite");
-					new StringBuilder().append("Final select items:").append(timeMap);
 				}
 				break;
 			}

@@ -232,7 +232,6 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
 				if (resultCode == Activity.RESULT_OK) {
 					hospital = (Hospital)data.getSerializableExtra("hospital_name");
 					if (hospital != null) {
-						new StringBuilder("EditDoctorInfoActvity:").append(hospital.toString());
 						hospitalNameView.setText(hospital.getName());
 						hospitalName = hospital.getName();
 					}

@@ -27,16 +27,12 @@ final class ConfirmedDataReceiver extends BroadcastReceiver
       List messageList = (List)intent.getSerializableExtra("action_message_center_data_change_tag");
       if ((messageList != null) && (messageList.size() > 0))
       {
-        String tag = this.confirmedFragment.simpleName;
-        new StringBuilder().append("new message : ").append(messageList);
         this.confirmedFragment.adapter.syncNewMessages(messageList);
       }
     }
     else if ("action_consult_data_change".equals(intent.getAction()))
     {
       String currentSessionId = intent.getStringExtra("tag_consult_data_change_data");
-      String tag = this.confirmedFragment.simpleName;
-      new StringBuilder().append("data change notify sessions:").append(currentSessionId);
       this.confirmedFragment.adapter.syncNewMessages(currentSessionId);
     }
   }

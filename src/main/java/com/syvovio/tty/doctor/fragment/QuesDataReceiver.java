@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.syvovio.tty.doctor.cache.Cache;
 
 final class QuesDataReceiver extends BroadcastReceiver
 {
@@ -22,7 +21,6 @@ final class QuesDataReceiver extends BroadcastReceiver
     {
       this.quesFragment.adapter.addData(null);
       this.quesFragment.page = 1;
-      new StringBuilder().append("userId : ").append(Cache.getInstance().getUser().getId()).append("  mPage : ").append(this.quesFragment.page);
       this.quesFragment.model.getQuesStorageList(this.quesFragment.page);
     }
   }

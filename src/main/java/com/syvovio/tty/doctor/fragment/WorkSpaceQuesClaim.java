@@ -67,8 +67,6 @@ public class WorkSpaceQuesClaim extends BaseActivity
 
   public void triggerClaimAndReplay(View v)
   {
-    new StringBuilder("handleandreply : docoterId = ").append(Cache.getInstance().getUser().getId())
-        .append("  consultId = ").append(this.consult.getId());
     this.model.claimWSQestion("" + Cache.getInstance().getUser().getId(), this.consult.getId());
   }
 

@@ -96,7 +96,6 @@ public class WorkSpaceQuesFragment extends BaseFragment
     int page = this.adapter.getCount() / 10 + 1;
     if (page != this.page)
     {
-      new StringBuilder().append("load more , page = ").append(page);
       this.model.getQuesStorageList(page);
       this.page = page;
     }

@@ -20,7 +20,6 @@ final class GuideServiceConnection implements ServiceConnection {
 
 	public final void onServiceConnected(ComponentName paramComponentName,
 			IBinder paramIBinder) {
-		String tag = activity.className;
 		activity.loginService = ((LoginService.LoginBinder) paramIBinder)
 				.getService();
 		activity.loginService.addLoginCallback(activity, activity.className);
@@ -38,7 +37,6 @@ final class GuideServiceConnection implements ServiceConnection {
 	public final void onServiceDisconnected(ComponentName paramComponentName) {
 		// Set to null so onDestroy skips removing the callback.
 		activity.loginService = null;
-		String tag = activity.className;
 	}
 
 }

@@ -20,7 +20,6 @@ final class SplashServiceConnection implements ServiceConnection {
 
 	public final void onServiceConnected(ComponentName paramComponentName,
 			IBinder paramIBinder) {
-		String tag = activity.className;
 		activity.loginService = ((LoginService.LoginBinder) paramIBinder)
 				.getService();
 		activity.loginService.addLoginCallback(activity, activity.className);
@@ -34,7 +33,6 @@ final class SplashServiceConnection implements ServiceConnection {
 
 	public final void onServiceDisconnected(ComponentName paramComponentName) {
 		activity.loginService = null;
-		String tag = activity.className;
 	}
 
 }

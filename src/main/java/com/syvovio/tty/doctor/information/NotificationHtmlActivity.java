@@ -22,7 +22,6 @@ public class NotificationHtmlActivity extends BaseActivity{
 		webView = (WebView)findViewById(R.id.wv_html);
 		if(url != null && !url.equals("")){
 			String u = url.replace("\\", "");
-			new StringBuilder("URL:").append(u);
 			webView.setWebViewClient(new NotificationWebViewClient(this));
 			webView.loadUrl(u);
 		}

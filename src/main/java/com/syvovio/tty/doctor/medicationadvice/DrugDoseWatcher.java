@@ -30,7 +30,6 @@ final class DrugDoseWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         String logTag = this.activity.TAG;
-        new StringBuilder("afterTextChanged : ").append(s.toString());
         // The EditText's tag must hold a DrugEntity before any edit; a null tag throws on the next
         // line.
         DrugEntity tag = (DrugEntity) this.editText.getTag();

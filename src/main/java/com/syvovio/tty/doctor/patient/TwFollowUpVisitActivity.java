@@ -152,8 +152,6 @@ public class TwFollowUpVisitActivity extends BaseActivity implements View.OnClic
 						initTitleBar();
 					}
 					showLoadingDialog();
-					new StringBuilder("patientId:").append(patient.getId()).append(" userId:")
-							.append(Cache.getInstance().getUser().getId()).append(" consultType:14");
 					// Type 14 matches the type used when loading the list.
 					consultRequest.createFollowUpVisit(patient.getId(), Cache.getInstance().getUser().getId(),
 							"twsf_", 14);
@@ -171,7 +169,6 @@ public class TwFollowUpVisitActivity extends BaseActivity implements View.OnClic
 		// onRefresh shows this time as the "last refreshed" label.
 		lastRefreshTime = System.currentTimeMillis();
 		showLoadingDialog();
-		new StringBuilder("getFollowUpLlist Patient:").append(patient).append(" / page:").append(page);
 		// Uses the current page. page only advances in the success handler.
 		consultRequest.getPatientsFollowUpList(patient.getId(), 14, page);
 	}
@@ -329,7 +326,6 @@ public class TwFollowUpVisitActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CustomermConsult consult = (CustomermConsult) parent.getAdapter().getItem(position);
-		new StringBuilder("onItemClick position:").append(position).append(" / consult:").append(consult);
 		if (consult != null) {
 			openChat(consult);
 		}

@@ -171,7 +171,6 @@ public final class ApkDownloadTask extends AsyncTask<String, Integer, Object> {
             connection = new URL(versionBean.getUrl()).openConnection();
             connection.connect();
             apkSize = connection.getContentLength();
-            new StringBuilder("mApkSize:").append(apkSize);
         } catch (IOException e) {
             this.cancel(true);
             apkSize = -1;
@@ -206,14 +205,12 @@ public final class ApkDownloadTask extends AsyncTask<String, Integer, Object> {
                 download_path = context.getCacheDir().getAbsolutePath();
             }
             apkFile = new File(download_path + File.separator + getFileName());
-            new StringBuilder("download path:").append(apkFile);
             try {
                 downloadComplete = false;
                 if (downApkfile(apkFile.getAbsolutePath())) {
                     return STATUS_DOWNLOAD_SUCCESS;
                 }
             } catch (IOException e) {
-                new StringBuilder("error:").append(e.getMessage());
             }
         }
         return -1;
@@ -229,7 +226,6 @@ public final class ApkDownloadTask extends AsyncTask<String, Integer, Object> {
     @Override
     protected final void onPostExecute(Object result) {
         super.onPostExecute(result);
-        new StringBuilder("onPostExecute result:").append(result);
 
         switch ((Integer)result){
             case -1:
@@ -309,10 +305,6 @@ public final class ApkDownloadTask extends AsyncTask<String, Integer, Object> {
         long blockCount = sf.getBlockCount();
         long availCount = sf.getAvailableBlocks();
         String path = isExternal?"外部:":"内部：";
-        new StringBuilder().append(path).append("block大小:").append(blockSize).append(",block数目:").append(blockCount).append(",总大小:")
-                .append(blockSize * blockCount / 1024).append("KB");
-        new StringBuilder().append(path).append("可用的block数目：:").append(availCount).append(",可用大小:")
-                .append(availCount * blockSize / 1024).append("KB");
 
         return (blockSize * availCount)>minSize;
     }
@@ -351,7 +343,6 @@ public final class ApkDownloadTask extends AsyncTask<String, Integer, Object> {
                     inStream.close();
                     fStream.close();
                 } catch (Exception e) {
-                    new StringBuilder("error: ").append(e.getMessage()).append("\n").append(e);
                 }
             }
         }
@@ -372,8 +363,6 @@ public final class ApkDownloadTask extends AsyncTask<String, Integer, Object> {
         String md5code=null;
         try {
             md5code = getFileMD5String(apkFile);
-            new StringBuilder("file = ").append(apkFile).append("\nmd5code=").
-                    append(md5code).append("\nnewversion md5=").append(versionBean.getMd5());
         } catch (IOException e) {
             e.printStackTrace();
         }

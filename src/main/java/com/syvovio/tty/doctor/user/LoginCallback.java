@@ -11,7 +11,6 @@ final class LoginCallback implements EMCallBack {
 
     @Override
     public final void onSuccess() {
-        String tag = activity.className;
         activity.dismissLoadingDialog();
         activity.onLoginEaseSuccess();
     }

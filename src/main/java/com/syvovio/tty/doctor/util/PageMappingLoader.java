@@ -28,7 +28,6 @@ final class PageMappingLoader implements Runnable {
             PageTracker.pageNameMappings.loadFromXML(inputStream);
             inputStream.close();
         } catch (Exception e) {
-            new StringBuilder("load page mapping properties failed: ").append(e.getMessage());
         }
     }
 }

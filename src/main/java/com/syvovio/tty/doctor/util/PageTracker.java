@@ -75,11 +75,8 @@ public final class PageTracker {
             output = pageNameMappings.getProperty(pageName);
         }
         if (TextUtils.isEmpty(output)) {
-            new StringBuilder("Can't found mapping name: ").append(pageName);
             output = pageName;
         }
-        new StringBuilder().append(pageName).append(" -> ")
-                .append(output);
         return output;
     }
 }

@@ -98,8 +98,6 @@ public class ECSuperActivity extends BaseActivity {
                 }
             }
 
-            new StringBuilder("callerName : ").append(this.callerName)
-                    .append(" callerNumber : ").append(this.callerNumber);
         }
 
         // This must be set here, because the notification methods below use it.

@@ -306,7 +306,6 @@ public class VideoActivity extends ECSuperActivity implements View.OnClickListen
 
 	@Override
 	public void onMakeCallFailed(String callid, int reason) {
-		new StringBuilder("onMakeCallFailed callId : ").append(callid).append("reason : ").append(reason);
 		try {
 			callStatusView.setVisibility(View.VISIBLE);
 			cameraButton.setVisibility(View.GONE);

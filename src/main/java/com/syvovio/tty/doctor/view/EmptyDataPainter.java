@@ -38,7 +38,6 @@ public final class EmptyDataPainter {
         int y = height / 2 + targetRect.height() / 2;
 
         canvas.drawText(text, x, y, paint);
-        new StringBuilder().append("x:").append(x).append(" y : ").append(y).append(" text : ").append(text);
     }
 
     /**

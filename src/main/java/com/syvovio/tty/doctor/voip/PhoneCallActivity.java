@@ -104,7 +104,6 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
 		
 		String channelId = PreferenceUtils.getString("sharedpreferences_channel_id_doctor", "");
 		if (channelId.equals("") || channelId.length() <= 8) {
-			new StringBuilder("ChannelId错误:").append(channelId);
 			if (patientId != -1) {
 				phoneCallModel.startPhoneCallRandom(patientId);
 			} else {
@@ -112,7 +111,6 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
 			}
 		} else {
 			showLoadingDialog();
-			new StringBuilder("ChannelId正确:").append(channelId);
 			phoneCallModel.updateBaiduChannelId(channelId);
 		}
 	}
@@ -279,7 +277,6 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
 	//百度推送 拿到的 通话已结束
 	@Override
 	public void baiduMessage(String message, String customContentString) {
-		new StringBuilder("百度推送Message:").append(message);
 		if (!callEnded) {
 			JSONObject json, customContent;
 			json = JSONObject.parseObject(message);

@@ -85,7 +85,6 @@ public class HeathEvaluate extends BaseActivity implements View.OnClickListener 
             // selfTestDetail is already set when this runs, because the submit button gets its
             // listener only in showDetail, after the result has loaded.
             int id = selfTestDetail.getId();
-            new StringBuilder("saveValuateReport id=").append(id).append(" content=").append(content);
             showLoadingDialog();
             presenter.saveHealthValuateReport(id, content);
         }
@@ -114,7 +113,6 @@ public class HeathEvaluate extends BaseActivity implements View.OnClickListener 
                 // The draft key combines this class name with the topic id.
                 cacheKey =
                         DimenUtil.createUniqueKey(this.getClass().getSimpleName(), 0, topicId);
-                new StringBuilder("dir:").append(getCacheDir()).append('/').append(cacheKey);
                 cache = DataCache.get(this);
                 scrollView = (HorizontalScrollView) findViewById(R.id.horizontal_scrollView);
                 rootLayout = (RelativeLayout) findViewById(R.id.layout);

@@ -138,7 +138,6 @@ public class IndividualServiceActivity extends BaseActivity implements View.OnCl
 		if (isSuccess(statusCode, content)) {
 			switch (requestType) {
 				case GET_INDIVIDUAL_SERVICE:
-					new StringBuilder("CustomermConsult:").append(content);
 					model.dealResult(content);
 					List<CustomermConsult> consults = model.getData();
 					adapter.setData(consults);

@@ -26,7 +26,6 @@ final class RefreshHandler extends Handler {
         if (serviceItems != null) {
             fragment.serviceAdapter.setData(serviceItems);
         }
-        String str = fragment.simpleName;
         fragment.serviceModel.getSpecialService(
                 Integer.valueOf(Cache.getInstance().getUserId()),
                 fragment.hxUserNames);

@@ -33,9 +33,6 @@ final class ServiceChangeReceiver extends BroadcastReceiver {
                             && customermConsult.getUser().getTwAccount() != null) {
                         fragment.hxUserNames.add(customermConsult.getUser()
                                 .getTwAccount());
-                        String str = fragment.simpleName;
-                        new StringBuilder("names : ").append(customermConsult.getUser()
-                                .getTwAccount());
                     }
                 }
             }

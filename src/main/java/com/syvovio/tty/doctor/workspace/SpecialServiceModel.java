@@ -187,8 +187,6 @@ public class SpecialServiceModel extends RequestManager {
 
 	private int countUnread(String hxUserName, List<String> unreadNames) {
 		int count = 0;
-		new StringBuilder("hxUserName : ").append(hxUserName)
-				.append(" unreadNames : ").append(unreadNames);
 		if (unreadNames == null || unreadNames.size() < 0
 				|| !unreadNames.contains(hxUserName) || hxUserName == null) {
 			return 0;

@@ -134,7 +134,6 @@ public class WorkSpaceServiceFragment extends BaseFragment implements
             // EMChat is not logged in.
             emptyView.setOnClickListener(new RetryClickListener(this));
         }
-        new StringBuilder("huanxin logged....").append(EMChat.getInstance().isLoggedIn());
         // This is checked outside the branch above, so the login failure text replaces any earlier
         // empty text.
         if (!EMChat.getInstance().isLoggedIn()) {

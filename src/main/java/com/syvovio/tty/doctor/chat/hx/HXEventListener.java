@@ -36,7 +36,6 @@ final class HXEventListener implements EMEventListener {
         if (event.getData() instanceof EMMessage) {
         	message = (EMMessage) event.getData(); 
 
-            new StringBuilder("receive the event : ").append(event.getEvent()).append(",id : ").append(message.getMsgId());
 
             try {
             	sessionId = message.getStringAttribute("sessionId");
@@ -49,8 +48,6 @@ final class HXEventListener implements EMEventListener {
 					|| sessionId.startsWith("service_info_user")
 					|| sessionId.startsWith("system_info_doctor")
 					|| sessionId.startsWith("service_info_doctor"))) {
-				new StringBuilder("filter system and service message : ").append(sessionId)
-						.append(" message = ").append(message);
 				EMChatManager.getInstance()
 						.getConversation(message.getFrom())
 						.getMessage(message.getMsgId(), true);
@@ -58,14 +55,11 @@ final class HXEventListener implements EMEventListener {
 			} else if(TextUtils.isEmpty(sessionId))
 				EMChatManager.getInstance().getConversation(message.getFrom())
 						.getMessage(message.getMsgId(), true);
-            new StringBuilder("glocal listener : ").append(sessionId).append(" message = ").append(message);
         }
 
         switch (event.getEvent()) {
             case EventOfflineMessage: {
                 List<EMMessage> messages = (List<EMMessage>) event.getData();
-                new StringBuilder("received offline messages[size=").append(messages.size()).append(" content=")
-                        .append(messages).append("]");
 
                 HashSet<String> exists = new HashSet<String>();
                 String tmp = "";
@@ -79,9 +73,7 @@ final class HXEventListener implements EMEventListener {
                         sdkHelper.conversationDao.add(new Conversation(msg.getFrom(),msg.getStringAttribute("sessionId"),msg.getMsgId(),msg.getMsgTime()));
 
                     } catch (EaseMobException e) {
-                    	new StringBuilder("EaseMobException:").append(e.getMessage());
                     }catch (Exception e) {
-                    	new StringBuilder("Exception:").append(e.getMessage());
                     }
                     exists.add(msg.getFrom());
                     // The unread count goes up only when no session is open or the message belongs

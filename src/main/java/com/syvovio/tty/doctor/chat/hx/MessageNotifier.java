@@ -197,10 +197,8 @@ public class MessageNotifier {
         try {
             session=message.getStringAttribute("sessionId");
         } catch (EaseMobException e) {
-            new StringBuilder("createChatIntent session ee:").append(e.getMessage());
             return createMainIntent();
         }catch (Exception e) {
-            new StringBuilder("createChatIntent session e:").append(e.getMessage());
             return createMainIntent();
         }
 
@@ -209,17 +207,13 @@ public class MessageNotifier {
             recordId=message.getIntAttribute("recordId");
 
         } catch (EaseMobException e) {
-            new StringBuilder("createChatIntent recordId ee:").append(e.getMessage());
             return createMainIntent();
         }catch (Exception e) {
-            new StringBuilder("createChatIntent recordId e:").append(e.getMessage());
             try {
                 recordId=Integer.parseInt( message.getStringAttribute("recordId"));
             } catch (EaseMobException e1) {
-                new StringBuilder("createChatIntent recordId eme:").append(e1.getMessage());
                 return createMainIntent();
             }catch (Exception e1) {
-                new StringBuilder("createChatIntent recordId ee:").append(e.getMessage());
                 return createMainIntent();
             }
         }
@@ -239,7 +233,6 @@ public class MessageNotifier {
             // when that attribute is absent.
             fromName = message.getStringAttribute("fromname");
         }catch(EaseMobException eme){
-            new StringBuilder("sendNotification cast faile:").append(eme.getMessage());
             fromName = message.getFrom();
         }
         try {
@@ -393,7 +386,6 @@ public class MessageNotifier {
                     Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     ringtone = RingtoneManager.getRingtone(context, notificationUri);
                     if (ringtone == null) {
-                        new StringBuilder("cant find ringtone at:").append(notificationUri.getPath());
                         return;
                     }
                 }

@@ -57,7 +57,6 @@ public class GLURecordModel extends RequestManager {
     }
 
     public void dealResult(String content, int dataType) {
-        new StringBuilder().append(dataType).append("CCCCC:").append(content);
 
         List<GLUData> reportDataList;
         GLURecordModel recordModel = this;

@@ -50,7 +50,6 @@ public class MonitorRecordActivity extends BaseActivity {
         Intent intent = getIntent();
         patientId = intent.getIntExtra("PATIENT_ID", 0);
         monitorType = intent.getIntExtra("MONITOR_TYPE", 0);
-        new StringBuilder("patientId:").append(patientId);
         horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontal_scrollView);
         rootLayout = (RelativeLayout) findViewById(R.id.layout);
         titleRadioGroup = (RadioGroup) findViewById(R.id.rg);
