@@ -581,7 +581,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     hideMorePanels();
                 }
             } else if (requestCode == 23) { //视频
-                int duration = intent.getIntExtra("dur", 0);
                 String videoPath = intent.getStringExtra("path");
                 File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                 FileOutputStream fos = null;
@@ -616,7 +615,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         bitmap.recycle();
                     }
                 }
-                String thumbPath = file.getAbsolutePath();
                 File videoFile = new File(videoPath);
                 if (videoFile.exists()) {
                     try {

@@ -50,8 +50,6 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		// When the "flag" extra is true, leaving the guide only finishes this activity and starts
 		// neither the login nor the main screen.
 		launchFlag = getIntent().getBooleanExtra("flag", false);
-		Bundle extras = getIntent().getExtras();
-
 		saveName = userModel.getSaveName();
 		savePwd = userModel.getSavePwd();
 
