@@ -767,7 +767,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void hideSoftKeyboard2() {
+    private void hideSoftKeyboardIfShown() {
         if (ChatActivity.this.getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             // The focused view is required because its window token is what closes the keyboard.
             if (ChatActivity.this.getCurrentFocus() != null)
@@ -824,7 +824,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * This switches to hold-to-talk. The view passed in is the voice button, which hides itself.
      */
     public void setModeVoice(View view) {
-        hideSoftKeyboard2();
+        hideSoftKeyboardIfShown();
         editLayout.setVisibility(View.GONE);
         morePanel.setVisibility(View.GONE);
         view.setVisibility(View.GONE);
@@ -895,7 +895,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void toggleMore(View view) {
         if (morePanel.getVisibility() == View.GONE) {
-            hideSoftKeyboard2();
+            hideSoftKeyboardIfShown();
             morePanel.setVisibility(View.VISIBLE);
             moreContainer.setVisibility(View.VISIBLE);
         } else {
