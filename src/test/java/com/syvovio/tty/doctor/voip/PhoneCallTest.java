@@ -79,6 +79,15 @@ public class PhoneCallTest {
         return (PhoneCallActivity) AppDriver.follow(from);
     }
 
+    /** Opens the warning of the service record and calls its patient from there. */
+    static PhoneCallActivity callFromWarning(int recordId) throws Exception {
+        Activity records = serviceRecords();
+        tapRecord(records, recordId);
+        Activity warning = AppDriver.follow(records);
+        warning.findViewById(R.id.tv_call).performClick();
+        return confirmCall(warning);
+    }
+
     static void push(String message) {
         new BaiduPushReceiver().onMessage(RuntimeEnvironment.getApplication(), message, null);
     }
@@ -139,11 +148,7 @@ public class PhoneCallTest {
 
     @Test
     public void aWarningsCallThatDoesNotGetThroughOffersARedial() throws Exception {
-        Activity records = serviceRecords();
-        tapRecord(records, 212);
-        Activity warning = AppDriver.follow(records);
-        warning.findViewById(R.id.tv_call).performClick();
-        PhoneCallActivity call = confirmCall(warning);
+        PhoneCallActivity call = callFromWarning(212);
         AppDriver.waitUntil(() -> store.where("calls", "recordId", 212).size() == 1);
         assertEquals(8, store.where("calls", "recordId", 212).get(0).getIntValue("type"));
         waitForButton(call, "Hang up");
@@ -174,11 +179,7 @@ public class PhoneCallTest {
 
     @Test
     public void aRedialTheServerRefusesClosesTheScreenWithoutCancellingTheCallInProgress() throws Exception {
-        Activity records = serviceRecords();
-        tapRecord(records, 212);
-        Activity warning = AppDriver.follow(records);
-        warning.findViewById(R.id.tv_call).performClick();
-        PhoneCallActivity call = confirmCall(warning);
+        PhoneCallActivity call = callFromWarning(212);
         waitForButton(call, "Hang up");
         call.findViewById(R.id.statu_phone).performClick();
         waitForButton(call, "Call again");
