@@ -95,14 +95,16 @@ public final class AppServer {
     }
 
     /**
-     * Starts the server once per JVM with a fresh store from the data file, and points the JVM's
-     * http proxy settings at it. Later calls give the running server.
+     * Starts the server once per JVM with a fresh store from the data file, points the JVM's
+     * http proxy settings at it, and sets tty.server.plainHttp, with which the app sends its https
+     * requests to it as plain http. Later calls give the running server.
      */
     public static synchronized AppServer start() throws IOException {
         if (running == null) {
             running = new AppServer(Store.load());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.port()));
+            System.setProperty("tty.server.plainHttp", "true");
         }
         return running;
     }

@@ -55,9 +55,9 @@ public class HttpRequestClient {
             // store supplies cookies.
             client.addHeader("Cookie", session);
         }
-        // Through the proxy setting (the server stand-in) https goes as plain http: the client
-        // cannot tunnel https through a proxy.
-        if (!TextUtils.isEmpty(System.getProperty("http.proxyHost")) && url.startsWith("https://")) {
+        // Only to the server stand-in, which speaks plain http alone and sets tty.server.plainHttp,
+        // does https go as plain http; through any other proxy it stays https.
+        if (Boolean.getBoolean("tty.server.plainHttp") && url.startsWith("https://")) {
             url = "http://" + url.substring("https://".length());
         }
         AsyncHttpResponseHandler handler = new ResponseHandler(this, url, requestType, context);
