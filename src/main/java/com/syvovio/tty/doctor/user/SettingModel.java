@@ -49,7 +49,7 @@ public class SettingModel extends RequestManager {
             requestParams.put("phone",phone);
             requestParams.put("password", DimenUtil.MD5(newPassword));
             requestParams.put("oldPassword", DimenUtil.MD5(oldPassword));
-            String url = "http://api.doctorapp.example/service/rest/doctor/change_password";
+            String url = "https://api.doctorapp.example/service/rest/doctor/change_password";
            RequestType requestType = RequestType.CHANGE_PWD;
             httpRequestClient.execute(this.context, url, requestParams, requestType);
             result = true;
