@@ -180,7 +180,7 @@ public class ClinicModel extends RequestManager {
 					HttpRequestClient client = new HttpRequestClient(httpListener);
 					RequestParams params = new RequestParams();
 					params.put("file", file);
-					client.execute(context, "http://service.example/tty-service/rest/user/upload/doctor/zgrz", params,
+					client.execute(context, "https://service.example/tty-service/rest/user/upload/doctor/zgrz", params,
 							RequestType.UPLOAD_ZGZH_IMAGE);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -217,7 +217,7 @@ public class ClinicModel extends RequestManager {
 					HttpRequestClient client = new HttpRequestClient(httpListener);
 					RequestParams params = new RequestParams();
 					params.put("file", file);
-					client.execute(context, "http://service.example/tty-service/rest/user/upload/doctor/zgrz", params,
+					client.execute(context, "https://service.example/tty-service/rest/user/upload/doctor/zgrz", params,
 							RequestType.UPLOAD_PERSON_CARD);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -254,7 +254,7 @@ public class ClinicModel extends RequestManager {
 					HttpRequestClient client = new HttpRequestClient(httpListener);
 					RequestParams params = new RequestParams();
 					params.put("file", file);
-					client.execute(context, "http://service.example/tty-service/rest/user/upload/doctor/zgrz", params,
+					client.execute(context, "https://service.example/tty-service/rest/user/upload/doctor/zgrz", params,
 							RequestType.UPLOAD_ID_CARD);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -339,7 +339,7 @@ public class ClinicModel extends RequestManager {
 			HttpRequestClient client = new HttpRequestClient(httpListener);
 			params.put("doctorId", doctorId);
 			
-			client.execute(context, "http://service.example/tty-service/rest/doctor/auth",
+			client.execute(context, "https://service.example/tty-service/rest/doctor/auth",
 					params, RequestType.DOCTOR_CERTIFICATION);
 			isCached = true;
 		}
