@@ -368,9 +368,9 @@ public class ChatModel extends RequestManager {
             emMsgList = conversation.loadMessages(localMsg);
             if (null != emMsgList) {
                 emMsgList.toString();
-            }
-            for (EMMessage emMsg : emMsgList) {
-                markAdRead(emMsg);
+                for (EMMessage emMsg : emMsgList) {
+                    markAdRead(emMsg);
+                }
             }
         }
 
