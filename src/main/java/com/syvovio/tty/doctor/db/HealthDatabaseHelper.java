@@ -60,9 +60,9 @@ public class HealthDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	// This is called when your application is upgraded and it has a higher version number.
 	@Override
 	public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-		// Only the 3-to-4 step adds the FHData table; any other version pair leaves the schema
-		// unchanged. Creating only if missing keeps this step safe to repeat.
-		if(oldVersion == 3 && newVersion == 4) {
+		// Any update from a version before 4 adds the FHData table. Creating only if missing keeps
+		// this step safe to repeat.
+		if(oldVersion < 4 && newVersion >= 4) {
 			try {
 				TableUtils.createTableIfNotExists(connectionSource, FHData.class);
 			} catch (SQLException e) {
