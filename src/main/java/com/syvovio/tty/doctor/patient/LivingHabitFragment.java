@@ -226,12 +226,10 @@ public class LivingHabitFragment extends BaseFragment implements XListView.XList
 
                                 flowLayout.addView(linearLayout);
 
-
+                                FlowLayout.LayoutParams layoutParams = (FlowLayout.LayoutParams) linearLayout.getLayoutParams();
+                                layoutParams.setMargins(margin, 0, 0, 0);
+                                linearLayout.setLayoutParams(layoutParams);
                             }
-
-                            FlowLayout.LayoutParams layoutParams = (FlowLayout.LayoutParams) linearLayout.getLayoutParams();
-                            layoutParams.setMargins(margin, 0, 0, 0);
-                            linearLayout.setLayoutParams(layoutParams);
 
                             TextView textView = new TextView(context);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
