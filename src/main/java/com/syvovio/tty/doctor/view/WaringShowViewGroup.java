@@ -26,11 +26,11 @@ public class WaringShowViewGroup extends LinearLayout {
     }
 
     /**
-     * Rows are appended to the existing children, so each call adds one row per entry to what is
-     * already shown. A null list throws at size().
+     * Replaces the rows shown with one row per entry. A null list throws at size().
      */
     public void setValues(List<WaringValues> values) {
         this.values = values;
+        removeAllViews();
         //更新显示
         for(int i = 0; i < this.values.size(); i++) {
             LinearLayout layout = new LinearLayout(context);
