@@ -9,6 +9,10 @@ package com.syvovio.tty.doctor;
 
 	@Override
 	public final void run() {
+		// Destroyed meanwhile, the activity has already released the binding.
+		if (activity.isDestroyed()) {
+			return;
+		}
 		activity.dismissLoadingDialog();
 		// Reloads only the visible tab's fragment, guarded by the array bounds. The binding is
 		// then released because login is done.

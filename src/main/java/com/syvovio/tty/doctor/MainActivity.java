@@ -261,6 +261,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		Cache.getInstance().reset();
 		localBroadcastManager.unregisterReceiver(receiver);
 		BaiduPushReceiver.setOnBaiduBindListener(null);
+		// A login still running keeps the binding and this activity as its callback: both go.
+		if (loginService != null && loginService.isLogining()) {
+			loginService.setStatusCallback(null);
+			unbindService(loginConnection);
+		}
 	}
 
 	@Override
