@@ -415,9 +415,11 @@ public class ConsultAdapter extends BaseAdapter {
 			bindSelectBox(phone.choice, isSelected, position, item.getConsultType().getId());
 
 			switch (item.getConsultState()) {
-			// States 4 and 5 leave status and message as bound above.
+			// States 4 and 5 show no status, and leave the message as bound above.
 			case 4:
 			case 5:
+				phone.status.setText("");
+				phone.status.setBackgroundResource(0);
 				break;
 
 			default:
