@@ -56,6 +56,18 @@ public class LoginTest {
     }
 
     @Test
+    public void throughAProxyThatIsNotTheServerStandInTheLoginStaysHttpsAndIsNotSentInPlain() throws Exception {
+        System.clearProperty("tty.server.plainHttp");
+        try {
+            final LoginActivity login = typeAndLogIn("13800000001", "123456");
+            AppDriver.waitUntil(() -> login.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+        } finally {
+            System.setProperty("tty.server.plainHttp", "true");
+        }
+    }
+
+    @Test
     public void theDoctorIsStillLoggedInWhenTheAppsProcessStartsAgain() throws Exception {
         AppDriver.logIn();
         newProcess();
