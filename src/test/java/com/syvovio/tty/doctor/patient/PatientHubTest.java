@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.syvovio.tty.doctor.AppDriver;
 import com.syvovio.tty.doctor.R;
 import com.syvovio.tty.doctor.db.domain.Patient;
@@ -135,6 +136,21 @@ public class PatientHubTest {
         habits.findViewById(R.id.sports_habit).performClick();
         PatientDriver.waitForText(habits, "No habits recorded");
         assertFalse(screenTexts(habits).contains("Taste"));
+    }
+
+    @Test
+    public void aTickedTasteWithoutANameLeavesTheOtherTickedTastesShowing() throws Exception {
+        JSONObject spicy = server.store.find("healthHabits", "userId", 101).getJSONArray("normalHabitList")
+                .getJSONObject(1).getJSONArray("detailHabitList").getJSONObject(0).getJSONArray("groupList")
+                .getJSONObject(0).getJSONArray("optionList").getJSONObject(2);
+        spicy.remove("optionName");
+        spicy.put("isSelected", true);
+
+        Activity habits = PatientDriver.open(PatientDriver.hub(), R.id.living_habit);
+        PatientDriver.waitForText(habits, "Smoking");
+        habits.findViewById(R.id.food_habit).performClick();
+        PatientDriver.waitForText(habits, "Taste");
+        assertTrue(screenTexts(habits).containsAll(Arrays.asList("Taste", "Light", ",", "Low salt")));
     }
 
     private static List<String> screenTexts(Activity activity) {
