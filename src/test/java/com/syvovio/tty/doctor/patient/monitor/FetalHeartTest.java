@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.easemob.util.PathUtil;
 import com.syvovio.tty.doctor.AppDriver;
 import com.syvovio.tty.doctor.R;
 import com.syvovio.tty.doctor.db.FHDao;
+import com.syvovio.tty.doctor.db.HealthDatabaseHelper;
 import com.syvovio.tty.doctor.db.domain.FHData;
 import com.syvovio.tty.doctor.patient.PatientDriver;
 
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.AppServer;
@@ -137,6 +142,32 @@ public class FetalHeartTest {
         Activity missing = PatientDriver.next(monitor);
         AppDriver.waitUntil(missing::isFinishing);
         assertTrue(ShadowToast.showedToast("音频文件下载失败"));
+    }
+
+    @Test
+    public void aRecordsSoundIsKeptInItsRowOnAnAppUpdatedFromDatabaseVersion2() throws Exception {
+        // The app was installed with a version-2 database, from before the FHData table, and opens
+        // it anew, as a new process does: Robolectric keeps the last test's database helper.
+        Application app = RuntimeEnvironment.getApplication();
+        HealthDatabaseHelper.getInstance(app).close();
+        Field helper = HealthDatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        File file = app.getDatabasePath("sqlite-health.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.setVersion(2);
+        old.close();
+
+        Activity monitor = fetalHeartTab();
+        AbsListView list = monitor.findViewById(android.R.id.list);
+        PatientDriver.waitForText(monitor, "150");
+        PatientDriver.clickRow(list, "150");
+        FHRecordActivity record = (FHRecordActivity) PatientDriver.next(monitor);
+        AppDriver.waitUntil(() -> record.mediaPlayer != null);
+        List<FHData> rows = new FHDao(record).queryForUrl(record.fhData.getRetFetusvoiceUrl());
+        assertEquals(1, rows.size());
+        assertTrue(new File(rows.get(0).getRetFetusvoicePath()).exists());
     }
 
     /** Wang Fang's monitor records on the fetal-heart tab. */
