@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -27,7 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.AppServer;
 
@@ -130,5 +134,26 @@ public class RegisterTest {
         assertEquals(MainActivity.class, main.getClass());
         AppDriver.waitUntil(() -> Steps.shownTab(main) != null);
         assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheMainScreenDuringTheBackgroundLoginUnbindsTheLoginService() throws Exception {
+        Activity password = toPassword(toCodeScreen());
+        ((CheckBox) password.findViewById(R.id.check_user_book)).setChecked(true);
+        Activity success = Steps.clickAndFollow(password, R.id.re_register_to_net);
+        success.findViewById(R.id.tv_data_notnow).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        // The server answers nothing while its store is held, so the login is still running.
+        synchronized (AppServer.start().store) {
+            Steps.runStartedServices();
+            ActivityController<MainActivity> main =
+                    Robolectric.buildActivity(MainActivity.class, shadowOf(success).getNextStartedActivity()).setup();
+            AppDriver.waitFor(100);
+            assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+            main.pause().stop().destroy();
+            assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+        }
+        AppDriver.waitUntil(() -> Cache.getInstance().isAuthed());
+        AppDriver.waitFor(1000);
     }
 }
