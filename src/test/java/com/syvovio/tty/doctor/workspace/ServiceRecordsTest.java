@@ -2,12 +2,16 @@ package com.syvovio.tty.doctor.workspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvovio.tty.doctor.AppDriver;
 import com.syvovio.tty.doctor.R;
@@ -100,5 +104,21 @@ public class ServiceRecordsTest {
         }
         Ui.tap(records, "Loading error");
         AppDriver.waitUntil(() -> Ui.shown(records).contains("Red warning"));
+    }
+
+    @Test
+    public void aPhoneConsultTurnedToState4ShowsNoStatusAfterAPull() throws Exception {
+        Activity records = wangFangsRecords();
+        ListView list = (ListView) records.findViewById(R.id.lv_services);
+        View row = Ui.row(list, "Phone consult, 1 min 5 s");
+        assertTrue(Ui.texts(row).contains("已通话"));
+
+        store.find("serviceRecords", "id", 211).put("consultState", 4);
+        Ui.pullDown(list);
+        AppDriver.waitUntil(() -> !Ui.texts(Ui.row(list, "Phone consult, 1 min 5 s")).contains("已通话"));
+        assertSame(row, Ui.row(list, "Phone consult, 1 min 5 s")); // the same row view, bound again
+        TextView status = (TextView) row.findViewById(R.id.status);
+        assertEquals("", status.getText().toString());
+        assertNull(status.getBackground());
     }
 }
