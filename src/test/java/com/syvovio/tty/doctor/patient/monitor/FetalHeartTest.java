@@ -98,11 +98,7 @@ public class FetalHeartTest {
     @Test
     public void aRecordsSoundDownloadsIsKeptWithItsRowAndPlaysWithTheWaveAndThenPlaysFromTheFile() throws Exception {
         Activity monitor = fetalHeartTab();
-        AbsListView list = monitor.findViewById(android.R.id.list);
-        PatientDriver.waitForText(monitor, "150");
-        PatientDriver.clickRow(list, "150");
-        FHRecordActivity record = (FHRecordActivity) PatientDriver.next(monitor);
-        AppDriver.waitUntil(() -> record.mediaPlayer != null);
+        FHRecordActivity record = openRecord(monitor, "150");
         assertEquals("00:08", ((TextView) record.findViewById(R.id.tv_all_time)).getText().toString());
 
         // The sound is kept as a file, and the record's row in fh_data points at it.
@@ -131,14 +127,12 @@ public class FetalHeartTest {
         // The server forgets its files: the record opens again from the kept file, while one
         // never downloaded cannot be played.
         AppServer.restart();
-        PatientDriver.clickRow(list, "150");
-        FHRecordActivity again = (FHRecordActivity) PatientDriver.next(monitor);
-        AppDriver.waitUntil(() -> again.mediaPlayer != null);
+        FHRecordActivity again = openRecord(monitor, "150");
         assertEquals(sound.getPath(), again.fhData.getRetFetusvoicePath());
         assertEquals("00:08", text(again, R.id.tv_all_time));
         again.finish();
 
-        PatientDriver.clickRow(list, "140");
+        PatientDriver.clickRow(monitor.findViewById(android.R.id.list), "140");
         Activity missing = PatientDriver.next(monitor);
         AppDriver.waitUntil(missing::isFinishing);
         assertTrue(ShadowToast.showedToast("音频文件下载失败"));
@@ -159,12 +153,7 @@ public class FetalHeartTest {
         old.setVersion(2);
         old.close();
 
-        Activity monitor = fetalHeartTab();
-        AbsListView list = monitor.findViewById(android.R.id.list);
-        PatientDriver.waitForText(monitor, "150");
-        PatientDriver.clickRow(list, "150");
-        FHRecordActivity record = (FHRecordActivity) PatientDriver.next(monitor);
-        AppDriver.waitUntil(() -> record.mediaPlayer != null);
+        FHRecordActivity record = openRecord(fetalHeartTab(), "150");
         List<FHData> rows = new FHDao(record).queryForUrl(record.fhData.getRetFetusvoiceUrl());
         assertEquals(1, rows.size());
         assertTrue(new File(rows.get(0).getRetFetusvoicePath()).exists());
@@ -176,6 +165,15 @@ public class FetalHeartTest {
         Activity monitor = PatientDriver.open(hub, R.id.monitor_record);
         MonitorChartsTest.tab(monitor, "胎心");
         return monitor;
+    }
+
+    /** Opens the record with the average rate shown, once its sound is ready to play. */
+    private static FHRecordActivity openRecord(Activity monitor, String average) throws Exception {
+        PatientDriver.waitForText(monitor, average);
+        PatientDriver.clickRow(monitor.findViewById(android.R.id.list), average);
+        FHRecordActivity record = (FHRecordActivity) PatientDriver.next(monitor);
+        AppDriver.waitUntil(() -> record.mediaPlayer != null);
+        return record;
     }
 
     /** The average rate of the record at the position, below the list's header. */
